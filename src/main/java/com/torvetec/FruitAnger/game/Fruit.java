@@ -1,0 +1,556 @@
+package com.torvetec.FruitAnger.game;
+
+import android.graphics.Canvas;
+
+import com.torvetec.FruitAnger.R;
+import com.torvetec.lib.TorvetecActivity;
+import com.torvetec.lib.sound.SoundManager;
+import com.torvetec.lib.sprite.FontRegistry;
+import com.torvetec.lib.sprite.InlineImage;
+
+/**
+ * One board piece. State -1 means cleared and is skipped by draw, fall and landOn.
+ */
+public final class Fruit {
+	
+	public static byte instances = 0;
+	
+	static Board sharedBoard = new Board();				// shared reference to the board
+	
+
+	// state info
+	short posX, posY;
+	byte state, previousState;
+	byte lastState;
+	byte speed;
+	byte frame;				
+	byte frameTick;
+	byte frameLimit;
+	
+	// animation info
+	byte animalType;
+
+	byte pendingEffect;							//下一个action
+	byte scoreType;								//下一个得分类型
+	
+	byte bonusFlag;
+	
+	byte matchId;
+	byte stage;
+	
+	byte counter;
+	
+	boolean flagged;
+	boolean shaking;
+	
+	byte group;
+	
+	// sprites
+	public InlineImage mainSprite, overlaySprite, selectSprite, effectSprite;
+	
+	int tmpPos[] = new int[2];
+	
+	public Fruit (short x, short y, String id, byte animalType, byte state, byte pendingEffect){
+		this.mainSprite = null;
+		this.overlaySprite = null;
+		this.selectSprite = null;
+		this.effectSprite = null;
+
+		this.state = -1;
+		this.previousState = this.state;
+		this.lastState = -1;
+		
+		this.animalType = -1;
+
+		this.pendingEffect = -1;
+		
+		this.scoreType = -1;
+		
+		this.bonusFlag = 0;
+		
+		this.matchId = 0;
+		this.stage = 0;
+		
+		this.shaking = false;
+
+		init(x, y, id, animalType, state, pendingEffect);
+	}
+		
+	/**
+	 * Every transition restarts the animation and resets speed to half a cell.
+	 */
+	public final void setState(byte newState){
+
+		previousState = state;
+		state = newState;
+		frame = 0;
+		frameTick = 0;
+		speed = (byte)(Board.cellHeight / 2);
+		frameLimit = 2;
+		
+		switch(state){
+			case -1:				// the piece is cleared
+				
+				// A cleared piece tagged by a flagged owner lowers that owner's counter; update
+				// drops the owner's flag once it reaches 0.
+				if(matchId != 0){
+					for(int i = 0; i < Board.pieces.size(); i++){
+						Fruit f = (Fruit)Board.pieces.elementAt(i);
+						
+						if(f != this && f.flagged && matchId == f.matchId)
+							f.counter -= 1;
+					}
+				}
+				
+				// Progress never passes the current level's threshold, e.g. threshold 50 and
+				// progress 50 stays 50.
+				Board.progress = (short)Math.min(++Board.progress, Board.levelThresholds[Board.level]);
+				Board.comboChain++;
+				
+				// Fires once: pendingEffect is reset below so a later clear cannot repeat it.
+				if(pendingEffect != -1){
+					switch(pendingEffect){
+						case 0:
+							// clear neighbouring objects
+							Board.clearNeighbors(posX, posY);
+							
+							scoreType = 0;
+							Board.onCombo();
+							Board.startPauseCountdown();
+
+							if(SoundManager.enabled)
+								SoundManager.playEffect(R.raw.yx_boom);
+							break;
+						case 1:
+							Board.slideStep(posX, posY, (byte)0);
+							Board.slideStep(posX, posY, (byte)1);
+							scoreType = 1;
+							Board.onCombo();
+							Board.addEffect(Board.effectSpecs, Board.effectSprites, posX, Board.boardBottom - Board.cellHeight * 9/2, 2, frameLimit + 1, 0, Board.effectBitmap, 0);
+							if(SoundManager.enabled)
+								SoundManager.playEffect(R.raw.yx_burn);
+							break;
+						case 2:
+							Board.slideAndMark(posX, posY, (byte)0);
+							Board.slideAndMark(posX, posY, (byte)1);
+							Board.slideAndMark(posX, posY, (byte)2);
+							Board.slideAndMark(posX, posY, (byte)3);
+							scoreType = 2;
+							Board.onCombo();
+							Board.addEffect(Board.effectSpecs, Board.effectSprites, posX, posY, 3, frameLimit + 1, 0, Board.effectBitmap, 6);
+							if(SoundManager.enabled)
+								SoundManager.playEffect(R.raw.yx_sd);
+							break;
+						case 3:
+							Board.addEffect(Board.effectSpecs, Board.effectSprites, posX, posY, 6, 11, 0, Board.effectBitmap, 4);
+							flagged = true;
+							// matchId 0 means untagged. The id is redrawn until no other flagged
+							// piece shares it, because update gathers pieces by this id.
+							matchId = (byte) (Board.randomInt(100) + 1);
+							
+							// check the uniqueness of the matchId
+							boolean sendOut = true;
+							while(sendOut){
+								sendOut = false;
+								for(int i = 0; i < Board.pieces.size(); i++){
+									Fruit f = (Fruit)Board.pieces.elementAt(i);
+									if(f != this && f.flagged && matchId == f.matchId)
+										sendOut = true;
+								}
+								if(sendOut)
+									matchId = (byte) (Board.randomInt(100) + 1);
+							}
+							for(int i = 0; i < Board.pieces.size(); i++){
+								Fruit f = (Fruit)Board.pieces.elementAt(i);
+								// Tags up to 15 idle, untagged pieces; counter keeps the owner
+								// flagged until all of them are cleared.
+								if(!f.flagged && f.matchId == 0 && f.state == 0 && counter < 15){
+									f.matchId = matchId;
+									counter++;
+								}
+							}
+							scoreType = 3;
+							Board.onCombo();
+							if(SoundManager.enabled)
+								SoundManager.playEffect(R.raw.yx_hd);
+							break;
+					}
+					pendingEffect = -1;
+				}
+				
+
+				// Bonus by effect is 300, 400, 500 or 600. With scoreType -1 comboBonus is left as
+				// is and nothing is added.
+				switch(scoreType){
+					case 0:
+						Board.comboBonus = 300;
+						Board.addEffect(Board.effectSpecs, Board.effectSprites, posX, posY, 1, frameLimit + 1, 0, Board.effectBitmap, 2);
+						break;
+					case 1:
+						Board.comboBonus = 400;
+						break;
+					case 2:
+						Board.comboBonus = 500;
+						break;
+					case 3:
+						Board.comboBonus = 600;
+						break;
+				}
+				
+				if(scoreType != -1){
+					Board.totalScore += Board.comboBonus;
+					Board.addEffect(Board.comboSpecs, Board.comboSprites, (int)(posX - Board.cellWidth / 2 + TorvetecActivity.activity.scaleX * 5), (int)(posY + TorvetecActivity.activity.scaleY * 6), 7, 20, Board.comboBonus, Board.comboBitmap, 0);
+				}
+				if(bonusFlag == 1){
+					bonusFlag = 0;
+					Board.addEffect(Board.effectSpecs, Board.effectSprites, posX, posY, 11, 11, 0, Board.effectBitmap, 9);
+					if(SoundManager.enabled){
+						SoundManager.playEffect(R.raw.yx_unlock);
+					}
+				}
+				
+				Board.addEffect(Board.effectSpecs, Board.effectSprites, posX, posY, 0, frameLimit + 1, 0, Board.effectBitmap, 13);
+				break;
+			case 1:
+				selectSprite = new InlineImage(FontRegistry.get("xuanzhongbg"), 0);
+				selectSprite.setVisible(true);
+				selectSprite.setPosition(posX, posY);
+				break;
+			case 5:				
+			case 6:
+				mainSprite = new InlineImage(FontRegistry.get("animals"), animalType - 1);
+				mainSprite.setVisible(true);
+				break;
+
+			case 7:
+				mainSprite = new InlineImage(FontRegistry.get("effect"), 11);
+				mainSprite.setVisible(true);
+				break;
+			case 8:
+				mainSprite = new InlineImage(FontRegistry.get("effect"), 12);
+				mainSprite.setVisible(true);
+				break;
+		}
+		
+	}
+	
+	/**
+	 * Any state but -1 needs mainSprite set, or setPosition throws.
+	 */
+	public final void draw(Canvas g) {
+		if(state != -1){
+			mainSprite.setPosition(posX, posY);
+			mainSprite.draw(g);
+			if(effectSprite != null){
+				effectSprite.setPosition(posX, posY);
+				effectSprite.setVisible(true);
+				effectSprite.draw(g);
+			}
+			// The highlight shows only while the piece stays where setState(1) placed
+			// selectSprite.
+			if(selectSprite != null && state == 1 && selectSprite.getX() == posX && selectSprite.getY() == posY){
+				selectSprite.setVisible(true);
+				selectSprite.setPosition(posX, posY);
+				selectSprite.draw(g);
+			}
+			if(overlaySprite != null){
+				overlaySprite.setVisible(true);
+				overlaySprite.setPosition(posX, posY);
+				overlaySprite.draw(g);
+			}
+		}
+	}
+	
+	/**
+	 * Makes new main and effect sprites; overlaySprite is taken from other only if this piece
+	 * already had one.
+	 */
+	public final void copyFrom(Fruit other){
+		this.posX = other.posX;
+		this.posY = other.posY;
+		this.previousState = other.previousState;
+		this.state = other.state;
+		this.lastState = other.lastState;
+		this.speed = other.speed;
+		this.frameLimit = other.frameLimit;
+		this.group = other.group;
+		this.scoreType = other.scoreType;
+		this.bonusFlag = other.bonusFlag;
+		if(bonusFlag == 1){
+			this.effectSprite = new InlineImage(FontRegistry.get("effect"), 8);
+			effectSprite.setPosition(posX, posY);
+			effectSprite.setVisible(true);
+		}
+
+		this.animalType = other.animalType;
+		if(this.animalType != -1){
+			mainSprite = new InlineImage(FontRegistry.get("animals"), animalType);
+			mainSprite.setPosition(posX, posY);
+			mainSprite.setVisible(true);
+		}
+
+		if(this.overlaySprite != null){
+			this.overlaySprite = other.overlaySprite;
+			overlaySprite.setPosition(posX, posY);
+			overlaySprite.setVisible(true);
+		}
+		
+		
+		this.pendingEffect = other.pendingEffect;
+		this.scoreType = other.scoreType;
+		this.flagged = other.flagged;
+		this.counter = other.counter;
+		this.matchId = other.matchId;
+		this.stage = other.stage;
+		
+		this.frame = other.frame;
+		this.frameTick = other.frameTick;
+		
+		this.shaking = other.shaking;
+
+	}
+	
+	/**
+	 * Resets all game state. An overlaySprite already set survives when pendingEffect is -1 and is
+	 * replaced for effects 0 to 3.
+	 */
+	public final void init(short x, short y, String id, byte animalType, byte state, byte pendingEffect){
+	
+
+		this.posX = x;
+		this.posY = y;
+		
+		if(animalType != -1){
+			mainSprite = new InlineImage(FontRegistry.get(id), animalType);
+			mainSprite.setPosition(posX, posY);
+			mainSprite.setVisible(true);
+		}
+
+		this.state = state;
+		this.previousState = state;
+		this.lastState = -1;
+		this.speed = (byte)(Board.cellHeight / 2);
+		this.frameLimit = 10;
+		this.group = 0;
+		
+		this.bonusFlag = 0;
+
+		
+		this.pendingEffect = pendingEffect;
+		if(this.pendingEffect != -1){
+			switch(pendingEffect){
+			case 0:
+				overlaySprite = new InlineImage(FontRegistry.get("effect"), 3);
+				break;
+			case 1:
+				overlaySprite = new InlineImage(FontRegistry.get("effect"), 1);
+				break;
+			case 2:
+				overlaySprite = new InlineImage(FontRegistry.get("effect"), 7);
+				break;
+			case 3:
+				overlaySprite = new InlineImage(FontRegistry.get("effect"), 5);
+				break;
+			}
+		}
+		if(overlaySprite != null){
+			overlaySprite.setVisible(true);
+			overlaySprite.setPosition(posX, posY);
+		}
+		
+		this.scoreType = -1;
+		this.flagged = false;
+		this.counter = 0;
+		this.matchId = 0;
+		this.stage = 0;
+		
+
+		this.animalType = animalType;
+		this.frame = 0;
+		this.frameTick = 0;
+		
+		this.shaking = false;		
+		
+	}
+
+	final boolean isStatic() {
+		return this.state == 0 || this.state == 5;
+	}
+	
+	public final void update(){
+	
+		switch(state){
+			case 0:
+			case 1:
+			case 6:
+			case 9:
+				// pieceCounts is indexed by state and gives each state's frame count; these states
+				// loop.
+				if(++frame == Board.pieceCounts[state])
+					frame = 0;
+				break;
+			case 4:
+				if(++frame == Board.pieceCounts[state])
+					setState((byte)0);
+				break;
+			case 5:
+				
+				// From setState(5) with shaking false and pieceCounts[5] above 2, the shake sound
+				// plays on the first and third update only.
+				if(frame % 2 ==0){
+					if(SoundManager.enabled && !shaking)
+						SoundManager.playEffect(R.raw.yx_shake);
+				}
+				if(frameTick % 3 == 2){
+					shaking = true;
+				}
+				
+				if(++frame == Board.pieceCounts[state])
+					frame = 0;
+				// State 5 ends after pieceCounts[5] * 3 updates, then clears its whole group.
+				if(++frameTick == Board.pieceCounts[state] * 3){
+					setState((byte)-1);
+					int counter = 0;
+					for(int i = 0; i < Board.pieces.size(); i++){
+						Fruit item = (Fruit)Board.pieces.elementAt(i);
+						// Group 0 means ungrouped. counter includes this piece and unmovable
+						// members, which are not cleared.
+						if(group > 0 && group==item.group){
+							counter++;
+							if(item != this){
+								if(item.canMove()){
+									item.setState((byte)-1);
+								}
+							}
+						}
+					}
+					if(counter >= 3){
+						Board.onCombo();
+					}
+					Board.comboBonus = 200;
+					
+					// Example: 5 pieces give 200 + 40 * 2 = 280 and a bonus piece with effect
+					// min(3, 5 - 4) = 1; 7 or more always give effect 3.
+					if(counter > 3){
+						Board.comboBonus += 40 * (counter - 3);
+						// generate a bonus item
+						Board.pieces.addElement(new Fruit(posX, posY, "animals", this.animalType, (byte)3, (byte)Math.min(3, (counter - 4))));
+					}
+					Board.totalScore += Board.comboBonus;
+					Board.addEffect(Board.comboSpecs, Board.comboSprites, (int)(posX - Board.cellWidth / 2 + TorvetecActivity.activity.scaleX * 5), (int)(posY + TorvetecActivity.activity.scaleY * 6 - Board.cellHeight), 7, 20, Board.comboBonus, Board.comboBitmap, 0);
+					if(SoundManager.enabled)
+						SoundManager.playEffect(R.raw.yx_clear);
+				}
+				break;
+			case 7:
+			case 8:
+				if(++frame == Board.pieceCounts[state]){
+					if(++frameTick == 10){
+						setState((byte)-1);
+					}else{
+						frame = 0;
+					}
+				}
+				break;
+		}
+		
+		// Pulls idle or orbiting pieces with this matchId. Ones with their own effect clear at
+		// once; others score 600 once, then circle this piece and clear after stage 35.
+		if(flagged){
+			for(int i = 0; i < Board.pieces.size(); i++){
+				Fruit piece = (Fruit)Board.pieces.elementAt(i);
+				if(piece.matchId == matchId && !piece.flagged && (piece.state == 0 || piece.state == 9)){
+					if(piece.pendingEffect != -1){
+						piece.setState((byte)-1);
+					}else{
+						if(piece.stage == 0){
+							Board.totalScore += 600;
+							Board.addEffect(Board.comboSpecs, Board.comboSprites, (int)(posX - Board.cellWidth / 2 + TorvetecActivity.activity.scaleX * 5), (int)(posY + TorvetecActivity.activity.scaleY * 6 - Board.cellHeight), 7, 20, Board.comboBonus, Board.comboBitmap, 0);
+							piece.setState((byte)9);
+							piece.stage = (byte) Board.randomInt(15);
+						}
+						tmpPos = GameForm.circularOffset(posX, posY, piece.stage);
+						piece.posX = (short) tmpPos[0];
+						piece.posY = (short) tmpPos[1];
+						piece.stage += 1;
+						if(piece.stage > 35){
+							piece.stage = 35;
+							piece.setState((byte)-1);
+						}
+					}
+				}
+			}
+			
+			// Uses the field counter, which setState(-1) on tagged pieces lowers.
+			if(counter <= 0){
+				flagged = false;
+			}
+		}
+	}
+	
+	public final boolean sameColumn(Fruit other){
+		if(this.posX == other.posX){
+			return true;
+		}
+		return false;
+	}
+	
+	/**
+	 * If cells overlap and this piece is higher, it sits exactly one cell above other at its
+	 * speed; a falling state 3 lands into 4.
+	 */
+	public final void landOn(Fruit other){
+		if(state != -1 && other.state != -1){
+			if(Board.overlaps(posX - Board.cellWidth / 2, posY - Board.cellHeight / 2, Board.cellWidth, Board.cellHeight, other.posX - Board.cellWidth / 2, other.posY - Board.cellHeight / 2, Board.cellWidth, Board.cellHeight)){
+				if(posY < other.posY){
+					speed = other.speed;
+					posY = (short) (other.posY - Board.cellHeight);
+					if(speed > 0){
+						if(state == 3)
+							setState((byte)4);
+					}
+				}
+			}
+		}
+	}
+	
+	public final void checkFloor(){
+		if(posY > Board.boardBottom){
+			Board.settled = false;
+			// Below the bottom the piece rises a fifth of a cell per step and the board is
+			// unsettled; e.g. cellHeight 80 gives -16, else 40.
+			speed = (byte)(-Board.cellHeight / 5);
+		}else{
+			speed = (byte)(Board.cellHeight / 2);
+		}
+	}
+	
+	public final void resetOffset(){
+		group = 0;
+	}
+		
+	public final void fall(){
+	
+		if(state != -1){
+			if(speed > 0){				// down
+				// States 1 and 5 hold still when moving down; upward moves apply in any live
+				// state.
+				if(state != 1 && state != 5){
+					posY += speed;
+					posY = (short) Math.min(posY, Board.boardBottom);		// clamp to the board bottom
+					if(posY == Board.boardBottom){
+						if(state == 3)
+							setState((byte)4);
+					}
+				}
+			}else{							// up
+				posY += speed;
+			}
+		}
+	}
+	
+	final boolean canMove() {
+		return state != -1 && state != 1 && state != 8 && state != 7 && state != 9;
+	}
+
+}

@@ -1,0 +1,85 @@
+package com.torvetec.lib.util;
+
+import android.os.Handler;
+import android.util.Log;
+
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Polls every timer about every 10 ms on the Handler of the thread that first resumed it.
+ */
+public final class TimerManager implements Runnable {
+	private static Handler h = null;
+	private static TimerManager tm = null;
+	private static ConcurrentHashMap timers = new ConcurrentHashMap();
+	private static boolean paused = true;
+	private static short baseId = 0;
+
+	public static short addTimer(Updatable listener, int timeSpan, byte repeat) {
+		// Ids start at 1; the short counter wraps after 32767, and put then replaces any timer
+		// still holding that id.
+		TimerEvent te = new TimerEvent(++baseId, listener, System.currentTimeMillis() + timeSpan, timeSpan, repeat);
+
+		timers.put(baseId, te);
+
+		if (paused) {
+			resume();
+		}
+
+		return baseId;
+	}
+
+	public static void resume() {
+		if (timers.isEmpty()) {
+			Log.w("TimerManager", "there exists none timer event, resume is aborting");
+
+			paused = true;
+		} else {
+			paused = false;
+
+			if (h == null) {
+				h = new Handler();
+
+				tm = new TimerManager();
+			}
+
+			h.postDelayed(tm, 10l);
+		}
+	}
+
+	public static void pause() {
+		paused = true;
+	}
+
+	@Override
+	public final void run() {
+		Iterator it = timers.values().iterator();
+		boolean keepTimer;
+		long now = System.currentTimeMillis();
+
+		while (it.hasNext()) {
+			TimerEvent te = (TimerEvent) it.next();
+
+			if (!te.cancelled) {
+				if (te.fireAt <= now) {
+					keepTimer = te.fire();
+
+					if (keepTimer) {
+						// The next fire is counted from now rather than from the old fireAt, so
+						// late ticks drift instead of catching up.
+						te.fireAt = now + te.interval;
+					} else {
+						it.remove();
+
+						timers.values().remove(te);
+					}
+				}
+			}
+		}
+
+		// Setting paused ends the loop after this pass; an emptied map does not stop it.
+		if (!paused)
+			h.postDelayed(this, 10l);
+	}
+}
