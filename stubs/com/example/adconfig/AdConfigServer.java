@@ -75,7 +75,9 @@ public class AdConfigServer {
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-		new AdConfigServer(port, "{}");
+		// One key per stage (JoyAdStage), each a network -> weight object or one network name.
+		new AdConfigServer(port, "{\"gamestart\":{\"tapjoy\":80,\"mobclix\":20},\"gamepause\":{\"adcolony\":100},"
+				+ "\"gameexit\":{\"millennialmedia\":50,\"flurryagent\":50},\"gamereserve\":\"playhaven\"}");
 		System.out.println("ad config stand-in on port " + port);
 	}
 }

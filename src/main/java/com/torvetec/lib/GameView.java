@@ -5,6 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -31,6 +34,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	protected boolean running;
 	private int state = 0;
 	private int pendingState = 0;
+	private final Handler commandHandler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message message) {
+			handleCommand(message.what, message.arg1);
+		}
+	};
 
 	public GameView(Context context) {
 		super(context);
@@ -57,6 +66,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				&& state != 1
 				&& state != 10)
 			handleCommand(4, 0);
+	}
+
+	/**
+	 * Hands the command to handleCommand on the UI thread, through a message.
+	 */
+	public final void sendMessage(int command, int parameter) {
+		commandHandler.sendMessage(commandHandler.obtainMessage(command, parameter, 0));
 	}
 
 	/**

@@ -26,7 +26,7 @@ public abstract class JoyAdAdapter
 	 * Keyed by JoyAdType, with JoyAdCfgElement values. loadCfgFromPro fills it and releaseCfg
 	 * empties it.
 	 */
-	protected static HashMap	mConfigs	 		= new HashMap();
+	protected static HashMap<JoyAdType, JoyAdCfgElement>	mConfigs	 		= new HashMap<JoyAdType, JoyAdCfgElement>();
 	/**
 	 * Permission names requested in the app manifest. Adapters check this list before they
 	 * initialise.

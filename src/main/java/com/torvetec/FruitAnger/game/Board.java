@@ -34,9 +34,9 @@ public final class Board {
 	 * Cell and grid metrics are screen pixels scaled from a fixed layout; at scale 1.0 a cell is
 	 * 65 x 61. Piece positions are cell centres on this grid.
 	 */
-	static final byte CELL_WIDTH = (byte) (int) (65.0F * TorvetecActivity.instance.scaleX);
+	static final short CELL_WIDTH = (short) (int) (65.0F * TorvetecActivity.instance.scaleX);
 
-	static final byte CELL_HEIGHT = (byte) (int) (61.0F * TorvetecActivity.instance.scaleY);
+	static final short CELL_HEIGHT = (short) (int) (61.0F * TorvetecActivity.instance.scaleY);
 
 	static final short GRID_LEFT = (short) (int) (44.0F * TorvetecActivity.instance.scaleX);
 
@@ -261,7 +261,7 @@ public final class Board {
 	}
 
 	/**
-	 * Marks every hittable piece above (direction 0) or below (direction 1) the cell with hitType
+	 * Marks every hittable piece above (direction 0) or below (direction 1) the cell with scoreType
 	 * 1 and state 7. Other directions do nothing, and the upward walk stops at the top row.
 	 */
 	static void hitColumn(int paramInt1, int paramInt2, byte direction) {
@@ -269,8 +269,8 @@ public final class Board {
 			switch (direction) {
 			case 0:
 				if (hasNeighbour(paramInt1, paramInt2, direction)
-						&& pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).canBeHit()) {
-					pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).hitType = 1;
+						&& pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).canMove()) {
+					pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).scoreType = 1;
 					pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).setState((byte) 7);
 				}
 				if (paramInt2 - CELL_HEIGHT > GRID_BOTTOM - CELL_HEIGHT * 9) {
@@ -280,8 +280,8 @@ public final class Board {
 				break;
 			case 1:
 				if (hasNeighbour(paramInt1, paramInt2, direction)
-						&& pieceAt(paramInt1, CELL_HEIGHT + paramInt2).canBeHit()) {
-					pieceAt(paramInt1, CELL_HEIGHT + paramInt2).hitType = 1;
+						&& pieceAt(paramInt1, CELL_HEIGHT + paramInt2).canMove()) {
+					pieceAt(paramInt1, CELL_HEIGHT + paramInt2).scoreType = 1;
 					pieceAt(paramInt1, CELL_HEIGHT + paramInt2).setState((byte) 7);
 				}
 				if (CELL_HEIGHT + paramInt2 < GRID_BOTTOM) {
@@ -641,7 +641,7 @@ public final class Board {
 	}
 
 	/**
-	 * Works like hitColumn but in all four directions, marking hitType 2 and state 8. Each walk
+	 * Works like hitColumn but in all four directions, marking scoreType 2 and state 8. Each walk
 	 * stops at the grid edge.
 	 */
 	static void hitLine(int paramInt1, int paramInt2, byte direction) {
@@ -649,8 +649,8 @@ public final class Board {
 			switch (direction) {
 			case 0:
 				if (hasNeighbour(paramInt1, paramInt2, direction)
-						&& pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).canBeHit()) {
-					pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).hitType = 2;
+						&& pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).canMove()) {
+					pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).scoreType = 2;
 					pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).setState((byte) 8);
 				}
 				if (paramInt2 - CELL_HEIGHT >= GRID_BOTTOM - CELL_HEIGHT * 8) {
@@ -660,8 +660,8 @@ public final class Board {
 				break;
 			case 1:
 				if (hasNeighbour(paramInt1, paramInt2, direction)
-						&& pieceAt(paramInt1, CELL_HEIGHT + paramInt2).canBeHit()) {
-					pieceAt(paramInt1, CELL_HEIGHT + paramInt2).hitType = 2;
+						&& pieceAt(paramInt1, CELL_HEIGHT + paramInt2).canMove()) {
+					pieceAt(paramInt1, CELL_HEIGHT + paramInt2).scoreType = 2;
 					pieceAt(paramInt1, CELL_HEIGHT + paramInt2).setState((byte) 8);
 				}
 				if (CELL_HEIGHT + paramInt2 <= GRID_BOTTOM) {
@@ -671,8 +671,8 @@ public final class Board {
 				break;
 			case 2:
 				if (hasNeighbour(paramInt1, paramInt2, direction)
-						&& pieceAt(paramInt1 - CELL_WIDTH, paramInt2).canBeHit()) {
-					pieceAt(paramInt1 - CELL_WIDTH, paramInt2).hitType = 2;
+						&& pieceAt(paramInt1 - CELL_WIDTH, paramInt2).canMove()) {
+					pieceAt(paramInt1 - CELL_WIDTH, paramInt2).scoreType = 2;
 					pieceAt(paramInt1 - CELL_WIDTH, paramInt2).setState((byte) 8);
 				}
 				if (paramInt1 - CELL_WIDTH >= GRID_LEFT) {
@@ -682,8 +682,8 @@ public final class Board {
 				break;
 			case 3:
 				if (hasNeighbour(paramInt1, paramInt2, direction)
-						&& pieceAt(CELL_WIDTH + paramInt1, paramInt2).canBeHit()) {
-					pieceAt(CELL_WIDTH + paramInt1, paramInt2).hitType = 2;
+						&& pieceAt(CELL_WIDTH + paramInt1, paramInt2).canMove()) {
+					pieceAt(CELL_WIDTH + paramInt1, paramInt2).scoreType = 2;
 					pieceAt(CELL_WIDTH + paramInt1, paramInt2).setState((byte) 8);
 				}
 				if (CELL_WIDTH + paramInt1 <= GRID_LEFT + CELL_WIDTH * 6) {
@@ -821,44 +821,44 @@ public final class Board {
 
 	/**
 	 * Releases the four orthogonal and four diagonal neighbours of a cell, giving each hittable
-	 * one hitType 0 and state -1. The diagonals are checked from the cells above and below,
+	 * one scoreType 0 and state -1. The diagonals are checked from the cells above and below,
 	 * whether or not those cells are occupied.
 	 */
 	static void releaseNeighbours(int paramInt1, int paramInt2) {
-		if (hasNeighbour(paramInt1, paramInt2, 0) && pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).canBeHit()) {
-			pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).hitType = 0;
+		if (hasNeighbour(paramInt1, paramInt2, 0) && pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).canMove()) {
+			pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).scoreType = 0;
 			pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).setState((byte) -1);
 		}
-		if (hasNeighbour(paramInt1, paramInt2, 1) && pieceAt(paramInt1, CELL_HEIGHT + paramInt2).canBeHit()) {
-			pieceAt(paramInt1, CELL_HEIGHT + paramInt2).hitType = 0;
+		if (hasNeighbour(paramInt1, paramInt2, 1) && pieceAt(paramInt1, CELL_HEIGHT + paramInt2).canMove()) {
+			pieceAt(paramInt1, CELL_HEIGHT + paramInt2).scoreType = 0;
 			pieceAt(paramInt1, CELL_HEIGHT + paramInt2).setState((byte) -1);
 		}
-		if (hasNeighbour(paramInt1, paramInt2, 2) && pieceAt(paramInt1 - CELL_WIDTH, paramInt2).canBeHit()) {
-			pieceAt(paramInt1 - CELL_WIDTH, paramInt2).hitType = 0;
+		if (hasNeighbour(paramInt1, paramInt2, 2) && pieceAt(paramInt1 - CELL_WIDTH, paramInt2).canMove()) {
+			pieceAt(paramInt1 - CELL_WIDTH, paramInt2).scoreType = 0;
 			pieceAt(paramInt1 - CELL_WIDTH, paramInt2).setState((byte) -1);
 		}
-		if (hasNeighbour(paramInt1, paramInt2, 3) && pieceAt(CELL_WIDTH + paramInt1, paramInt2).canBeHit()) {
-			pieceAt(CELL_WIDTH + paramInt1, paramInt2).hitType = 0;
+		if (hasNeighbour(paramInt1, paramInt2, 3) && pieceAt(CELL_WIDTH + paramInt1, paramInt2).canMove()) {
+			pieceAt(CELL_WIDTH + paramInt1, paramInt2).scoreType = 0;
 			pieceAt(CELL_WIDTH + paramInt1, paramInt2).setState((byte) -1);
 		}
 		if (hasNeighbour(paramInt1, paramInt2 - CELL_HEIGHT, 2)
-				&& pieceAt(paramInt1 - CELL_WIDTH, paramInt2 - CELL_HEIGHT).canBeHit()) {
-			pieceAt(paramInt1 - CELL_WIDTH, paramInt2 - CELL_HEIGHT).hitType = 0;
+				&& pieceAt(paramInt1 - CELL_WIDTH, paramInt2 - CELL_HEIGHT).canMove()) {
+			pieceAt(paramInt1 - CELL_WIDTH, paramInt2 - CELL_HEIGHT).scoreType = 0;
 			pieceAt(paramInt1 - CELL_WIDTH, paramInt2 - CELL_HEIGHT).setState((byte) -1);
 		}
 		if (hasNeighbour(paramInt1, paramInt2 - CELL_HEIGHT, 3)
-				&& pieceAt(CELL_WIDTH + paramInt1, paramInt2 - CELL_HEIGHT).canBeHit()) {
-			pieceAt(CELL_WIDTH + paramInt1, paramInt2 - CELL_HEIGHT).hitType = 0;
+				&& pieceAt(CELL_WIDTH + paramInt1, paramInt2 - CELL_HEIGHT).canMove()) {
+			pieceAt(CELL_WIDTH + paramInt1, paramInt2 - CELL_HEIGHT).scoreType = 0;
 			pieceAt(CELL_WIDTH + paramInt1, paramInt2 - CELL_HEIGHT).setState((byte) -1);
 		}
 		if (hasNeighbour(paramInt1, CELL_HEIGHT + paramInt2, 2)
-				&& pieceAt(paramInt1 - CELL_WIDTH, CELL_HEIGHT + paramInt2).canBeHit()) {
-			pieceAt(paramInt1 - CELL_WIDTH, CELL_HEIGHT + paramInt2).hitType = 0;
+				&& pieceAt(paramInt1 - CELL_WIDTH, CELL_HEIGHT + paramInt2).canMove()) {
+			pieceAt(paramInt1 - CELL_WIDTH, CELL_HEIGHT + paramInt2).scoreType = 0;
 			pieceAt(paramInt1 - CELL_WIDTH, CELL_HEIGHT + paramInt2).setState((byte) -1);
 		}
 		if (hasNeighbour(paramInt1, CELL_HEIGHT + paramInt2, 3)
-				&& pieceAt(CELL_WIDTH + paramInt1, CELL_HEIGHT + paramInt2).canBeHit()) {
-			pieceAt(CELL_WIDTH + paramInt1, CELL_HEIGHT + paramInt2).hitType = 0;
+				&& pieceAt(CELL_WIDTH + paramInt1, CELL_HEIGHT + paramInt2).canMove()) {
+			pieceAt(CELL_WIDTH + paramInt1, CELL_HEIGHT + paramInt2).scoreType = 0;
 			pieceAt(CELL_WIDTH + paramInt1, CELL_HEIGHT + paramInt2).setState((byte) -1);
 		}
 	}
@@ -1108,14 +1108,14 @@ public final class Board {
 		// Unattached pieces are drawn first so attached ones appear on top.
 		for (int i5 = 0; i5 < pieces.size(); i5++) {
 			localFruit = (Fruit) pieces.elementAt(i5);
-			if (localFruit.attached == null) {
+			if (localFruit.overlaySprite == null) {
 				localFruit.draw(paramCanvas);
 			}
 		}
 
 		for (int i5 = 0; i5 < pieces.size(); i5++) {
 			localFruit = (Fruit) pieces.elementAt(i5);
-			if (localFruit.attached != null) {
+			if (localFruit.overlaySprite != null) {
 				localFruit.draw(paramCanvas);
 			}
 		}
@@ -1237,8 +1237,8 @@ public final class Board {
 			dropping = false;
 			progress = 0;
 
-			HintForm.hintSprite = null;
-			HintForm.frameCount = 0;
+			ResultForm.newRecordSprite = null;
+			ResultForm.frameCount = 0;
 			RecordForm.recordSprite = null;
 			RecordForm.frameCount = 0;
 
@@ -1792,7 +1792,7 @@ public final class Board {
 
 			for (int i2 = 0; i2 < pieces.size(); i2++) {
 				Fruit localFruit1 = (Fruit) pieces.elementAt(i2);
-				if (localFruit1.state == -1 && localFruit1.nextState == -1 && !localFruit1.retained) {
+				if (localFruit1.state == -1 && localFruit1.pendingEffect == -1 && !localFruit1.flagged) {
 					pieces.removeElement(localFruit1);
 				}
 				// A piece resting above the top row is moved onto the top row, in the nearest free

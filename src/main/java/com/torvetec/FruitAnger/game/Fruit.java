@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import com.torvetec.FruitAnger.R;
 import com.torvetec.lib.TorvetecActivity;
 import com.torvetec.lib.sound.SoundManager;
-import com.torvetec.lib.sprite.FontRegistry;
-import com.torvetec.lib.sprite.InlineImage;
+import com.torvetec.lib.graphics.FontRegistry;
+import com.torvetec.lib.graphics.InlineImage;
 
 /**
  * One board piece. State -1 means cleared and is skipped by draw, fall and landOn.
@@ -85,7 +85,7 @@ public final class Fruit {
 		state = newState;
 		frame = 0;
 		frameTick = 0;
-		speed = (byte)(Board.cellHeight / 2);
+		speed = (byte)(Board.CELL_HEIGHT / 2);
 		frameLimit = 2;
 		
 		switch(state){
@@ -104,45 +104,45 @@ public final class Fruit {
 				
 				// Progress never passes the current level's threshold, e.g. threshold 50 and
 				// progress 50 stays 50.
-				Board.progress = (short)Math.min(++Board.progress, Board.levelThresholds[Board.level]);
-				Board.comboChain++;
+				Board.progress = (short)Math.min(++Board.progress, Board.levelGoals[Board.level]);
+				Board.lastCombo++;
 				
 				// Fires once: pendingEffect is reset below so a later clear cannot repeat it.
 				if(pendingEffect != -1){
 					switch(pendingEffect){
 						case 0:
 							// clear neighbouring objects
-							Board.clearNeighbors(posX, posY);
+							Board.releaseNeighbours(posX, posY);
 							
 							scoreType = 0;
-							Board.onCombo();
-							Board.startPauseCountdown();
+							Board.addCombo();
+							Board.flash();
 
 							if(SoundManager.enabled)
 								SoundManager.playEffect(R.raw.yx_boom);
 							break;
 						case 1:
-							Board.slideStep(posX, posY, (byte)0);
-							Board.slideStep(posX, posY, (byte)1);
+							Board.hitColumn(posX, posY, (byte)0);
+							Board.hitColumn(posX, posY, (byte)1);
 							scoreType = 1;
-							Board.onCombo();
-							Board.addEffect(Board.effectSpecs, Board.effectSprites, posX, Board.boardBottom - Board.cellHeight * 9/2, 2, frameLimit + 1, 0, Board.effectBitmap, 0);
+							Board.addCombo();
+							Board.addEffect(Board.effects, Board.effectImages, posX, Board.GRID_BOTTOM - Board.CELL_HEIGHT * 9/2, 2, frameLimit + 1, 0, Board.effectFont, 0);
 							if(SoundManager.enabled)
 								SoundManager.playEffect(R.raw.yx_burn);
 							break;
 						case 2:
-							Board.slideAndMark(posX, posY, (byte)0);
-							Board.slideAndMark(posX, posY, (byte)1);
-							Board.slideAndMark(posX, posY, (byte)2);
-							Board.slideAndMark(posX, posY, (byte)3);
+							Board.hitLine(posX, posY, (byte)0);
+							Board.hitLine(posX, posY, (byte)1);
+							Board.hitLine(posX, posY, (byte)2);
+							Board.hitLine(posX, posY, (byte)3);
 							scoreType = 2;
-							Board.onCombo();
-							Board.addEffect(Board.effectSpecs, Board.effectSprites, posX, posY, 3, frameLimit + 1, 0, Board.effectBitmap, 6);
+							Board.addCombo();
+							Board.addEffect(Board.effects, Board.effectImages, posX, posY, 3, frameLimit + 1, 0, Board.effectFont, 6);
 							if(SoundManager.enabled)
 								SoundManager.playEffect(R.raw.yx_sd);
 							break;
 						case 3:
-							Board.addEffect(Board.effectSpecs, Board.effectSprites, posX, posY, 6, 11, 0, Board.effectBitmap, 4);
+							Board.addEffect(Board.effects, Board.effectImages, posX, posY, 6, 11, 0, Board.effectFont, 4);
 							flagged = true;
 							// matchId 0 means untagged. The id is redrawn until no other flagged
 							// piece shares it, because update gathers pieces by this id.
@@ -170,7 +170,7 @@ public final class Fruit {
 								}
 							}
 							scoreType = 3;
-							Board.onCombo();
+							Board.addCombo();
 							if(SoundManager.enabled)
 								SoundManager.playEffect(R.raw.yx_hd);
 							break;
@@ -184,7 +184,7 @@ public final class Fruit {
 				switch(scoreType){
 					case 0:
 						Board.comboBonus = 300;
-						Board.addEffect(Board.effectSpecs, Board.effectSprites, posX, posY, 1, frameLimit + 1, 0, Board.effectBitmap, 2);
+						Board.addEffect(Board.effects, Board.effectImages, posX, posY, 1, frameLimit + 1, 0, Board.effectFont, 2);
 						break;
 					case 1:
 						Board.comboBonus = 400;
@@ -198,18 +198,18 @@ public final class Fruit {
 				}
 				
 				if(scoreType != -1){
-					Board.totalScore += Board.comboBonus;
-					Board.addEffect(Board.comboSpecs, Board.comboSprites, (int)(posX - Board.cellWidth / 2 + TorvetecActivity.activity.scaleX * 5), (int)(posY + TorvetecActivity.activity.scaleY * 6), 7, 20, Board.comboBonus, Board.comboBitmap, 0);
+					Board.score += Board.comboBonus;
+					Board.addEffect(Board.overlays, Board.overlayImages, (int)(posX - Board.CELL_WIDTH / 2 + TorvetecActivity.instance.scaleX * 5), (int)(posY + TorvetecActivity.instance.scaleY * 6), 7, 20, Board.comboBonus, Board.comboFont, 0);
 				}
 				if(bonusFlag == 1){
 					bonusFlag = 0;
-					Board.addEffect(Board.effectSpecs, Board.effectSprites, posX, posY, 11, 11, 0, Board.effectBitmap, 9);
+					Board.addEffect(Board.effects, Board.effectImages, posX, posY, 11, 11, 0, Board.effectFont, 9);
 					if(SoundManager.enabled){
 						SoundManager.playEffect(R.raw.yx_unlock);
 					}
 				}
 				
-				Board.addEffect(Board.effectSpecs, Board.effectSprites, posX, posY, 0, frameLimit + 1, 0, Board.effectBitmap, 13);
+				Board.addEffect(Board.effects, Board.effectImages, posX, posY, 0, frameLimit + 1, 0, Board.effectFont, 13);
 				break;
 			case 1:
 				selectSprite = new InlineImage(FontRegistry.get("xuanzhongbg"), 0);
@@ -329,7 +329,7 @@ public final class Fruit {
 		this.state = state;
 		this.previousState = state;
 		this.lastState = -1;
-		this.speed = (byte)(Board.cellHeight / 2);
+		this.speed = (byte)(Board.CELL_HEIGHT / 2);
 		this.frameLimit = 10;
 		this.group = 0;
 		
@@ -425,7 +425,7 @@ public final class Fruit {
 						}
 					}
 					if(counter >= 3){
-						Board.onCombo();
+						Board.addCombo();
 					}
 					Board.comboBonus = 200;
 					
@@ -436,8 +436,8 @@ public final class Fruit {
 						// generate a bonus item
 						Board.pieces.addElement(new Fruit(posX, posY, "animals", this.animalType, (byte)3, (byte)Math.min(3, (counter - 4))));
 					}
-					Board.totalScore += Board.comboBonus;
-					Board.addEffect(Board.comboSpecs, Board.comboSprites, (int)(posX - Board.cellWidth / 2 + TorvetecActivity.activity.scaleX * 5), (int)(posY + TorvetecActivity.activity.scaleY * 6 - Board.cellHeight), 7, 20, Board.comboBonus, Board.comboBitmap, 0);
+					Board.score += Board.comboBonus;
+					Board.addEffect(Board.overlays, Board.overlayImages, (int)(posX - Board.CELL_WIDTH / 2 + TorvetecActivity.instance.scaleX * 5), (int)(posY + TorvetecActivity.instance.scaleY * 6 - Board.CELL_HEIGHT), 7, 20, Board.comboBonus, Board.comboFont, 0);
 					if(SoundManager.enabled)
 						SoundManager.playEffect(R.raw.yx_clear);
 				}
@@ -464,8 +464,8 @@ public final class Fruit {
 						piece.setState((byte)-1);
 					}else{
 						if(piece.stage == 0){
-							Board.totalScore += 600;
-							Board.addEffect(Board.comboSpecs, Board.comboSprites, (int)(posX - Board.cellWidth / 2 + TorvetecActivity.activity.scaleX * 5), (int)(posY + TorvetecActivity.activity.scaleY * 6 - Board.cellHeight), 7, 20, Board.comboBonus, Board.comboBitmap, 0);
+							Board.score += 600;
+							Board.addEffect(Board.overlays, Board.overlayImages, (int)(posX - Board.CELL_WIDTH / 2 + TorvetecActivity.instance.scaleX * 5), (int)(posY + TorvetecActivity.instance.scaleY * 6 - Board.CELL_HEIGHT), 7, 20, 600, Board.comboFont, 0);
 							piece.setState((byte)9);
 							piece.stage = (byte) Board.randomInt(15);
 						}
@@ -501,10 +501,10 @@ public final class Fruit {
 	 */
 	public final void landOn(Fruit other){
 		if(state != -1 && other.state != -1){
-			if(Board.overlaps(posX - Board.cellWidth / 2, posY - Board.cellHeight / 2, Board.cellWidth, Board.cellHeight, other.posX - Board.cellWidth / 2, other.posY - Board.cellHeight / 2, Board.cellWidth, Board.cellHeight)){
+			if(Board.intersects(posX - Board.CELL_WIDTH / 2, posY - Board.CELL_HEIGHT / 2, Board.CELL_WIDTH, Board.CELL_HEIGHT, other.posX - Board.CELL_WIDTH / 2, other.posY - Board.CELL_HEIGHT / 2, Board.CELL_WIDTH, Board.CELL_HEIGHT)){
 				if(posY < other.posY){
 					speed = other.speed;
-					posY = (short) (other.posY - Board.cellHeight);
+					posY = (short) (other.posY - Board.CELL_HEIGHT);
 					if(speed > 0){
 						if(state == 3)
 							setState((byte)4);
@@ -515,13 +515,13 @@ public final class Fruit {
 	}
 	
 	public final void checkFloor(){
-		if(posY > Board.boardBottom){
+		if(posY > Board.GRID_BOTTOM){
 			Board.settled = false;
 			// Below the bottom the piece rises a fifth of a cell per step and the board is
 			// unsettled; e.g. cellHeight 80 gives -16, else 40.
-			speed = (byte)(-Board.cellHeight / 5);
+			speed = (byte)(-Board.CELL_HEIGHT / 5);
 		}else{
-			speed = (byte)(Board.cellHeight / 2);
+			speed = (byte)(Board.CELL_HEIGHT / 2);
 		}
 	}
 	
@@ -537,8 +537,8 @@ public final class Fruit {
 				// state.
 				if(state != 1 && state != 5){
 					posY += speed;
-					posY = (short) Math.min(posY, Board.boardBottom);		// clamp to the board bottom
-					if(posY == Board.boardBottom){
+					posY = (short) Math.min(posY, Board.GRID_BOTTOM);		// clamp to the board bottom
+					if(posY == Board.GRID_BOTTOM){
 						if(state == 3)
 							setState((byte)4);
 					}

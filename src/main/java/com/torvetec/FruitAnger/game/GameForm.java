@@ -186,13 +186,13 @@ public final class GameForm extends Form
 					}
 					switch (GameForm.state) {
 						case 3: {
-							GameForm.game.dropDelay = 0;
-							GameForm.game.moveSteps = 10;
+							GameForm.game.dropTimer = 0;
+							GameForm.game.moveStep = 10;
 							break;
 						}
 						case 4: {
-							GameForm.game.dropDelay = 0;
-							GameForm.game.moveSteps = 10;
+							GameForm.game.dropTimer = 0;
+							GameForm.game.moveStep = 10;
 							break;
 						}
 					}
@@ -258,7 +258,7 @@ public final class GameForm extends Form
 					switch (Board.state) {
 						case 1: {
 							if (inRect(GameForm.downX, GameForm.downY, GameForm.buttonRects[0][0], GameForm.buttonRects[0][1], GameForm.buttonRects[0][2], GameForm.buttonRects[0][3]) && GameForm.touchedIndex == 0 && Board.mode == 0) {}
-							Board.releaseHeld();
+							Board.snapToGrid();
 							break;
 						}
 					}

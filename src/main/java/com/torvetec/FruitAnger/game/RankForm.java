@@ -39,7 +39,7 @@ public final class RankForm extends Form
         for (int i = 0; i < this.ranking[0].length; ++i) {
             Board.drawNumber(canvas, i + 1, 88.0f * TorvetecActivity.instance.scaleX, (328 + 50 * i) * TorvetecActivity.instance.scaleY, "bainumber");
             Board.drawNumber(canvas, this.ranking[Board.mode][i][0], 226.0f * TorvetecActivity.instance.scaleX, (328 + 50 * i) * TorvetecActivity.instance.scaleY, "bainumber");
-            Board.drawNumberReversed(canvas, this.ranking[Board.mode][i][1], 393.0f * TorvetecActivity.instance.scaleX, (328 + 50 * i) * TorvetecActivity.instance.scaleY, "bainumber");
+            Board.drawNumberRight(canvas, this.ranking[Board.mode][i][1], 393.0f * TorvetecActivity.instance.scaleX, (328 + 50 * i) * TorvetecActivity.instance.scaleY, "bainumber");
         }
     }
 }

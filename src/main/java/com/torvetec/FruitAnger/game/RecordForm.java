@@ -26,8 +26,8 @@ public final class RecordForm extends Form
         // Depends on max_record already existing, which GameForm seeds.
         this.bestScore = (Integer)PreferenceStore.get("max_record");
         // Only a strictly higher total saves a new best and creates the new-record sprite.
-        if (Board.totalScore > this.bestScore) {
-            this.bestScore = Board.totalScore;
+        if (Board.score > this.bestScore) {
+            this.bestScore = Board.score;
             PreferenceStore.put("max_record", this.bestScore);
             RecordForm.recordSprite = new InlineImage(FontRegistry.get("ui"), 23);
             RecordForm.recordSprite.setPosition(325.0f * TorvetecActivity.instance.scaleX, 482.0f * TorvetecActivity.instance.scaleY);
@@ -48,7 +48,7 @@ public final class RecordForm extends Form
         Board.drawNumber(canvas, Board.level + 1, 203.0f * TorvetecActivity.instance.scaleX, 346.0f * TorvetecActivity.instance.scaleY, "bainumber");
         Board.drawNumber(canvas, this.bestScore, 271.0f * TorvetecActivity.instance.scaleX, 395.0f * TorvetecActivity.instance.scaleY, "bainumber");
         Board.drawNumber(canvas, Board.maxCombo, 316.0f * TorvetecActivity.instance.scaleX, 439.0f * TorvetecActivity.instance.scaleY, "bainumber");
-        Board.drawNumber(canvas, Board.totalScore, 205.0f * TorvetecActivity.instance.scaleX, 482.0f * TorvetecActivity.instance.scaleY, "bainumber");
+        Board.drawNumber(canvas, Board.score, 205.0f * TorvetecActivity.instance.scaleX, 482.0f * TorvetecActivity.instance.scaleY, "bainumber");
         if (RecordForm.recordSprite != null) {
             // The badge animates for its first 12 frames, then is held static.
             if (++RecordForm.frameCount < 13) {

@@ -24,8 +24,8 @@ public final class ResultForm extends Form
         this.bestScore = (Integer)PreferenceStore.get("max_record");
         // Only a strictly higher total replaces the stored best and creates the new-record badge.
         // Equal totals change nothing.
-        if (Board.totalScore > this.bestScore) {
-            this.bestScore = Board.totalScore;
+        if (Board.score > this.bestScore) {
+            this.bestScore = Board.score;
             PreferenceStore.put("max_record", this.bestScore);
             ResultForm.newRecordSprite = new InlineImage(FontRegistry.get("ui"), 23);
             // The badge sits on the total-score row (y 505).
@@ -41,7 +41,7 @@ public final class ResultForm extends Form
         Board.drawNumber(canvas, Board.level + 1, 203.0f * TorvetecActivity.instance.scaleX, 373.0f * TorvetecActivity.instance.scaleY, "bainumber");
         Board.drawNumber(canvas, this.bestScore, 271.0f * TorvetecActivity.instance.scaleX, 419.0f * TorvetecActivity.instance.scaleY, "bainumber");
         Board.drawNumber(canvas, Board.maxCombo, 316.0f * TorvetecActivity.instance.scaleX, 463.0f * TorvetecActivity.instance.scaleY, "bainumber");
-        Board.drawNumber(canvas, Board.totalScore, 205.0f * TorvetecActivity.instance.scaleX, 505.0f * TorvetecActivity.instance.scaleY, "bainumber");
+        Board.drawNumber(canvas, Board.score, 205.0f * TorvetecActivity.instance.scaleX, 505.0f * TorvetecActivity.instance.scaleY, "bainumber");
         if (ResultForm.newRecordSprite != null) {
             // The badge animates for its first 12 frames, then is held static.
             if (++ResultForm.frameCount < 13) {

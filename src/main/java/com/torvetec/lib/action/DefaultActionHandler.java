@@ -93,15 +93,16 @@ public final class DefaultActionHandler implements ActionHandler {
 		case 0:
 			switch (form.id) {
 			case 1:
-				// Music is loaded and marked looping before setEnabled(true), which rebuilds and
-				// starts the player from this source.
+				// Music is loaded and marked looping before setEnabled, which keeps the setting
+				// SoundManager.init read from "on" and, when it is on, rebuilds and starts the
+				// player from this source.
 				SoundManager.load(Integer.valueOf(R.raw.play), (byte) 2);
 				SoundManager.playMusic();
-				SoundManager.setEnabled(true);
-				Board.loadEffectBitmaps();
+				SoundManager.setEnabled(SoundManager.enabled);
+				Board.loadFonts();
 				PageStack.loadUiLayer();
-				// Runs after setEnabled(true), so the pool exists and the effects load now instead
-				// of being kept pending.
+				// Runs after setEnabled, so with sound on the pool exists and the effects load now;
+				// with sound off they are kept pending until it is turned on.
 				SoundManager.loadSounds(soundIds);
 				Log.i("initialize", "run initialize before mode Main");
 				break;
@@ -124,10 +125,10 @@ public final class DefaultActionHandler implements ActionHandler {
 				// The sound button shows image 5 when sound is off and 4 when on; form 1 must
 				// contain an element named "snd".
 				if (!SoundManager.enabled) {
-					currentComponent = form.findForm("snd");
+					currentComponent = form.findByName("snd");
 					currentComponent.setImageId(5);
 				} else {
-					currentComponent = form.findForm("snd");
+					currentComponent = form.findByName("snd");
 					currentComponent.setImageId(4);
 					SoundManager.resume();
 				}
@@ -200,19 +201,19 @@ public final class DefaultActionHandler implements ActionHandler {
 			switch (currentForm.id) {
 			case 1:
 				if (!SoundManager.enabled) {
-					currentComponent = currentForm.findForm("snd");
+					currentComponent = currentForm.findByName("snd");
 					currentComponent.setImageId(5);
 				} else {
-					currentComponent = currentForm.findForm("snd");
+					currentComponent = currentForm.findByName("snd");
 					currentComponent.setImageId(4);
 				}
 				break;
 			case 3:
 				if (!SoundManager.enabled) {
-					currentComponent = currentForm.findForm("snd");
+					currentComponent = currentForm.findByName("snd");
 					currentComponent.setImageId(11);
 				} else {
-					currentComponent = currentForm.findForm("snd");
+					currentComponent = currentForm.findByName("snd");
 					currentComponent.setImageId(10);
 				}
 				break;

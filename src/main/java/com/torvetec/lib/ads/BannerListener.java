@@ -61,9 +61,9 @@ final class BannerListener implements AdListener {
 				BannerAd.adView.addView(closeButton, params);
 			}
 
-			// When atBottom is false, the banner is aligned to the parent's bottom; when it is
-			// true, default layout params are used.
-			if (!atBottom) {
+			// When atBottom is true, the banner is aligned to the parent's bottom; otherwise
+			// default layout params are used.
+			if (atBottom) {
 				params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -174,7 +174,7 @@ public abstract class Container extends Element {
 			child = new PictureWidget(this);
 		} else {
 			// 让engine新建一个子控件
-			child = TorvetecActivity.adHelper.createElement(xml);
+			child = TorvetecActivity.adHelper.createFromXml(xml);
 		}
 
 		if (child != null) {

@@ -233,7 +233,7 @@ public abstract class Element {
 	 */
 	public final void fireClick(Form form) {
 		if (onClick != null) {
-			TorvetecActivity.adHelper.handleClick(form, this, onClick);
+			TorvetecActivity.adHelper.handleCommand(form, this, onClick);
 		}
 	}
 

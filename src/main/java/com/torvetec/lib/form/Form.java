@@ -46,7 +46,7 @@ public class Form extends Container {
 	 */
 	public void notifyState(byte stage) {
 
-		TorvetecActivity.adHelper.onFormState(this, stage);
+		TorvetecActivity.adHelper.handlePhase(this, stage);
 
 	}
 
@@ -260,7 +260,7 @@ public class Form extends Container {
 	 * 
 	 */
 	public final void show() {
-		TorvetecActivity.adHelper.showForm(this);
+		TorvetecActivity.adHelper.onFormChanged(this);
 	}
 
 }

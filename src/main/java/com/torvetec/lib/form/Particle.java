@@ -57,7 +57,7 @@ final class Particle {
 			prevDelay = delay;
 			// Always true here, since sprite was just set to null.
 			if (sprite == null) {
-				sprite = new InlineImage(FontRegistry.loadWithIndex("tx_fm", 5), 1);
+				sprite = new InlineImage(FontRegistry.get("tx_fm", 5), 1);
 			}
 			break;
 		default:

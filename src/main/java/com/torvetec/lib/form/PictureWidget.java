@@ -69,8 +69,8 @@ public final class PictureWidget extends Element
   {
     if (this.picture != null)
     {
-      canvas.clipRect(this.posX, this.posY, this.picture.refreshImage().getWidth(), this.picture.refreshImage().getHeight());
-      canvas.drawBitmap(this.picture.refreshImage(), 0.0F, 0.0F, null);
+      canvas.clipRect(this.posX, this.posY, this.picture.getBitmap().getWidth(), this.picture.getBitmap().getHeight());
+      canvas.drawBitmap(this.picture.getBitmap(), 0.0F, 0.0F, null);
     }
   }
 }

@@ -61,7 +61,7 @@ public final class Player extends Element {
 
 		// 加载这些图像
 		if (actorName != null) {
-			sprite = new InlineImage(FontRegistry.load(actorName), imgId, posX + (width / 2), posY + (height / 2));
+			sprite = new InlineImage(FontRegistry.get(actorName), imgId, posX + (width / 2), posY + (height / 2));
 			sprite.setVisible(true);
 
 			if (loop != 2) {

@@ -4,9 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.torvetec.lib.sprite.FontInfo;
-import com.torvetec.lib.sprite.FontRegistry;
-import com.torvetec.lib.sprite.InlineImage;
+import com.torvetec.lib.graphics.FontInfo;
+import com.torvetec.lib.graphics.FontRegistry;
+import com.torvetec.lib.graphics.InlineImage;
 
 /**
  * Parses brace markup such as {f:20} or {c:ff0000} out of text into paint settings, alignment
@@ -175,12 +175,12 @@ public final class TextLayout
         }
         if (frame < 0)
           return null;
-        FontInfo fontInfo = FontRegistry.find(name);
+        FontInfo fontInfo = FontRegistry.get(name);
         if ((fontInfo == null) || (frame >= fontInfo.frameCount))
           return null;
         // Uses the origin from any earlier place(); place() repositions the image later.
         this.inlineImage = new InlineImage(fontInfo, frame, this.originX, this.originY);
-        this.inlineImage.setActive(true);
+        this.inlineImage.setVisible(true);
       }
       else if (matchesPrefix(alignXTag, chars))
       {

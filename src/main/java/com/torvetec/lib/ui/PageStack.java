@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 
 import com.torvetec.lib.TorvetecActivity;
 import com.torvetec.lib.TorvetecConfig;
-import com.torvetec.lib.font.FontInfo;
-import com.torvetec.lib.font.FontRegistry;
+import com.torvetec.lib.graphics.FontInfo;
+import com.torvetec.lib.graphics.FontRegistry;
 import com.torvetec.lib.form.Element;
 import com.torvetec.lib.form.Form;
 
@@ -154,7 +154,7 @@ public final class PageStack {
 	}
 
 	public static void loadUiLayer() {
-		uiLayer = FontRegistry.load("ui", 0);
+		uiLayer = FontRegistry.get("ui", 0);
 	}
 
 	public static void closePage(String pageName) {

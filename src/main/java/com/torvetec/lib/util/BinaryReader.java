@@ -8,6 +8,7 @@ import com.torvetec.lib.TorvetecActivity;
 import com.torvetec.lib.TorvetecConfig;
 
 import java.io.DataInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -26,9 +27,11 @@ public final class BinaryReader extends DataInputStream {
 			opened = true;
 	}
 
-	public static Bitmap loadScaledBitmap(String fileName) {
-		Bitmap originalBitamp = BitmapFactory.decodeStream(ResourceUtil
-				.openStream(fileName, TorvetecConfig.CONF_NORMAL_OPEN_FILE_MODE));
+	public static Bitmap loadScaledBitmap(String fileName) throws FileNotFoundException {
+		InputStream is = ResourceUtil.openStream(fileName, TorvetecConfig.CONF_NORMAL_OPEN_FILE_MODE);
+		if (is == null)
+			throw new FileNotFoundException(fileName);
+		Bitmap originalBitamp = BitmapFactory.decodeStream(is);
 		// Scaled sizes are truncated to int; a result of zero makes createScaledBitmap throw
 		// IllegalArgumentException.
 		Bitmap newBitmap = Bitmap.createScaledBitmap(originalBitamp,
