@@ -243,7 +243,7 @@ public final class Board {
 					|| !hasNeighbour(localFruit.posX, localFruit.posY, 1) && localFruit.posY < GRID_BOTTOM
 					|| !hasNeighbour(localFruit.posX, localFruit.posY, 2) && localFruit.posX > GRID_LEFT
 					|| !hasNeighbour(localFruit.posX, localFruit.posY, 3)
-							&& localFruit.posX < GRID_LEFT + CELL_HEIGHT * 6) {
+							&& localFruit.posX < GRID_LEFT + CELL_WIDTH * 6) {
 				if (localFruit.state == 0 || localFruit.state == 1) {
 					if (localFruit.bonusFlag == 0) {
 						localFruit.setState((byte) 1);

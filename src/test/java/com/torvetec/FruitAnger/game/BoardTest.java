@@ -39,33 +39,26 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
-	private final Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-
 	@Before
 	public void openGamePage() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		long t0=System.nanoTime(); System.err.println("TIMING start " + System.currentTimeMillis());
 		Robolectric.buildActivity(SingletonActivity.class).setup();
-		System.err.println("TIMING setup "+(System.nanoTime()-t0)/1000000);
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			while (t.getClass().getName().endsWith("LoadThread") && t.isAlive()) {
 				shadowOf(Looper.getMainLooper()).idle();
 				t.join(20);
 			}
 		}
-		System.err.println("TIMING load "+(System.nanoTime()-t0)/1000000);
+		Board.mode = 0;
 		PageStack.closePage("gameform");
 		PageStack.createPage("GameForm", "gameform", true);
-		System.err.println("TIMING page "+(System.nanoTime()-t0)/1000000);
 	}
 
-	@org.junit.After public void end() { System.err.println("TIMING end " + System.currentTimeMillis()); }
 	private void frames(int n) {
-		long t0=System.nanoTime();
 		for (int i = 0; i < n; i++) {
-			PageStack.drawPages(canvas);
+			// a fresh canvas a frame: Robolectric's canvas keeps a growing record of what it drew
+			PageStack.drawPages(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 		}
-		if (n > 5) System.err.println("TIMING frames "+n+" "+(System.nanoTime()-t0)/1000000+" pieces "+Board.pieces.size());
 	}
 
 	private void intro() {
@@ -134,14 +127,6 @@ public class BoardTest {
 		for (int i = 0; i < n; i++)
 			rows[i] = i < top.length ? top[i] : "       ";
 		return rows;
-	}
-
-	private static int count(int state) {
-		int n = 0;
-		for (Object o : Board.pieces)
-			if (((Fruit) o).state == state)
-				n++;
-		return n;
 	}
 
 	private static List<String> pageNames() throws Exception {
@@ -237,7 +222,7 @@ public class BoardTest {
 		assertEquals(5, g[3][1].state);
 		frames(1);
 		assertEquals(200, Board.score);
-		assertFalse(Board.pieces.contains(g[3][1]));
+		assertEquals(-1, g[3][1].state);
 		assertEquals(3, Board.progress);
 		for (int i = 0; i < 29 && Board.score == 200; i++)
 			frames(1);
@@ -398,6 +383,8 @@ public class BoardTest {
 		Board.score = 4321;
 		frames(1);
 		assertEquals(5, Board.state);
+		frames(1);
+		assertEquals("the game stops under the game-over page", 7, GameForm.state);
 		assertTrue(ranked(3, 4321));
 		assertEquals(4321, saved("max_record"));
 		assertNotNull("new record badge", RecordForm.recordSprite);
@@ -416,6 +403,7 @@ public class BoardTest {
 		frames(1);
 		assertEquals(3, Board.state);
 		frames(1);
+		assertEquals(7, GameForm.state);
 		assertTrue(ranked(99, 98765));
 		assertEquals(98765, saved("max_record"));
 		assertNotNull(ResultForm.newRecordSprite);

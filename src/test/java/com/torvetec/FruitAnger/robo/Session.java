@@ -48,12 +48,13 @@ import org.robolectric.shadows.ShadowToast;
 public class Session {
 	private final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
 	private Activity activity;
-	private long clock = now();
+	private long clock;
 	private int toasts;
 
 	@Test
 	public void run() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// a day long: Robolectric posts each looping completion twice, so short music floods the looper
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(86_400_000, 0));
 		String name = System.getProperty("robo.activity", "com.torvetec.FruitAnger.SingletonActivity");
 		activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
 		Thread reader = new Thread(() -> {
@@ -68,14 +69,16 @@ public class Session {
 		});
 		reader.setDaemon(true);
 		reader.start();
+		clock = now();
 		System.out.println("started " + name + "; commands: tap X Y, drag X1 Y1 X2 Y2, type TEXT, back, wait MS, shot FILE, quit");
-		for (String line = ""; !line.equals("quit"); line = next()) {
+		for (String line = ""; !line.equals("quit"); line = activity.isFinishing() ? "quit" : next()) {
 			try {
 				command(line);
 			} catch (RuntimeException | java.io.IOException e) {
 				System.out.println("cannot do '" + line + "': " + e);
 			}
 		}
+		System.out.println(activity.isFinishing() ? "the activity has finished" : "quit");
 	}
 
 	private String next() throws InterruptedException {
@@ -97,7 +100,7 @@ public class Session {
 				touch(f(a[1]), f(a[2]), f(a[3]), f(a[4]), 10);
 				break;
 			case "type":
-				View focus = activity.getCurrentFocus();
+				View focus = activity.getWindow().getDecorView().findFocus();
 				InputConnection ic = focus == null ? null : focus.onCreateInputConnection(new EditorInfo());
 				if (ic == null) {
 					System.out.println("no text field has the focus");
