@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * The host's part of a device surface for a SurfaceView: once the view is attached and laid out,
  * its callbacks get surfaceCreated and surfaceChanged; the holder's lockCanvas draws on a bitmap
- * of the view's size and unlockCanvasAndPost shows it as the screen (getScreen).
+ * of the view's size and unlockCanvasAndPost shows it as the screen (getScreen). No
+ * surfaceDestroyed is sent: a test that is done with the view sends it to end a drawing loop.
  */
 @Implements(SurfaceView.class)
 public class BitmapSurfaceShadow extends ShadowSurfaceView {

@@ -19,6 +19,7 @@ import android.view.inputmethod.InputConnection;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.time.Duration;
@@ -74,7 +75,7 @@ public class Session {
 		for (String line = ""; !line.equals("quit"); line = activity.isFinishing() ? "quit" : next()) {
 			try {
 				command(line);
-			} catch (RuntimeException | java.io.IOException e) {
+			} catch (RuntimeException | IOException e) {
 				System.out.println("cannot do '" + line + "': " + e);
 			}
 		}
@@ -149,7 +150,7 @@ public class Session {
 	}
 
 	/** The surface's last frame where the window has a SurfaceView, else the window's views. */
-	private void shot(File file) throws java.io.IOException {
+	private void shot(File file) throws IOException {
 		View decor = activity.getWindow().getDecorView();
 		SurfaceView sv = find(decor);
 		Bitmap b = sv == null ? null : ((BitmapSurfaceShadow) Shadow.extract(sv)).getScreen();
