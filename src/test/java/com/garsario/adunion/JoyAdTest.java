@@ -13,7 +13,6 @@ import com.example.adconfig.AdConfigServer;
 import com.garsario.adunion.mix.JoyAdRecord;
 import com.garsario.adunion.mix.JoyAdSupportContainter;
 import com.torvetec.FruitAnger.SingletonActivity;
-import com.torvetec.lib.TorvetecActivity;
 import com.torvetec.lib.ads.AdManager;
 
 import java.time.Duration;
@@ -42,7 +41,8 @@ public class JoyAdTest {
 	@Before
 	public void setUp() throws Exception {
 		AdUnionReset.reset();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// long sounds: a looping 1 s sound's events double every second in Robolectric
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 	}
 
 	@After
@@ -97,8 +97,9 @@ public class JoyAdTest {
 				PKG + "playhaven;init;true", PKG + "adcolony;init;true", PKG + "tapjoy;init;true")), new HashSet<>(records));
 		assertEquals(8, records.size());
 
-		TorvetecActivity.gameView.handleCommand(10, 0);
-		TorvetecActivity.gameView.handleCommand(9, 0);
+		// GameView's commands 10 and 9 show these (its engine needs a drawn surface)
+		AdManager.getInstance(app.get()).showAd("gamepause");
+		AdManager.getInstance(app.get()).showAd("gameexit");
 		assertEquals(Arrays.asList("adcolony", "airpush"), shown());
 
 		// a stage naming only unsupported networks gets the first supported one
@@ -110,8 +111,8 @@ public class JoyAdTest {
 	@Test
 	public void withoutServerStagesUseTheDefaultsAndLifecycleReachesAdapters() {
 		List<String> first = start();
-		TorvetecActivity.gameView.handleCommand(10, 0);
-		TorvetecActivity.gameView.handleCommand(9, 0);
+		AdManager.getInstance(app.get()).showAd("gamepause");
+		AdManager.getInstance(app.get()).showAd("gameexit");
 		List<String> all = new ArrayList<>(first);
 		all.addAll(shown());
 		assertEquals(3, all.size());

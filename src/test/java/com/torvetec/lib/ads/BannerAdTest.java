@@ -29,7 +29,8 @@ public class BannerAdTest {
 	@Test
 	public void bannerGoesToTheBottomAndComesBackAMinuteAfterClosing() throws Exception {
 		AdUnionReset.reset();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// long sounds: a looping 1 s sound's events double every second in Robolectric
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		Robolectric.buildActivity(SingletonActivity.class).setup();
 		shadowOf(getMainLooper()).idle();
 
