@@ -3,6 +3,7 @@ package com.garsario.biz;
 import static org.junit.Assert.assertTrue;
 
 import com.example.adconfig.AdConfigServer;
+import com.garsario.adunion.AdUnionReset;
 import com.garsario.adunion.mix.JoyAdRecord;
 
 import java.net.URLEncoder;
@@ -26,6 +27,7 @@ public class PostBehaviorTest {
 
 	@Test
 	public void postsAdRecordsToServer() throws Exception {
+		AdUnionReset.reset();
 		server = new AdConfigServer(80, "{}");
 		String first = "com.torvetec.FruitAnger;adcolony;init;true";
 		String second = "com.torvetec.FruitAnger;tapjoy;init;false";
