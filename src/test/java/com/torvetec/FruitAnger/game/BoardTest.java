@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -43,12 +41,7 @@ public class BoardTest {
 	public void openGamePage() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Robolectric.buildActivity(SingletonActivity.class).setup();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			while (t.getClass().getName().endsWith("LoadThread") && t.isAlive()) {
-				shadowOf(Looper.getMainLooper()).idle();
-				t.join(20);
-			}
-		}
+		AppRun.awaitLoaded();
 		Board.mode = 0;
 		PageStack.closePage("gameform");
 		PageStack.createPage("GameForm", "gameform", true);
