@@ -22,6 +22,8 @@ import java.util.List;
 public class AdConfigServer {
 	private final HttpServer server;
 	private volatile String priority;
+	/** Whether each request is also printed, on one line (the started server's does). */
+	private volatile boolean print;
 	/** Each request taken: "METHOD path?query" and, for a post, a new line and its body. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -36,6 +38,9 @@ public class AdConfigServer {
 				line += "\n" + readAll(exchange.getRequestBody());
 			}
 			requests.add(line);
+			if (print) {
+				System.out.println("server: " + line.replace('\n', ' '));
+			}
 			String body;
 			int status = 200;
 			if (path.equals("/adupdate")) {
@@ -76,8 +81,9 @@ public class AdConfigServer {
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
 		// One key per stage (JoyAdStage), each a network -> weight object or one network name.
-		new AdConfigServer(port, "{\"gamestart\":{\"tapjoy\":80,\"mobclix\":20},\"gamepause\":{\"adcolony\":100},"
+		AdConfigServer started = new AdConfigServer(port, "{\"gamestart\":{\"tapjoy\":80,\"mobclix\":20},\"gamepause\":{\"adcolony\":100},"
 				+ "\"gameexit\":{\"millennialmedia\":50,\"flurryagent\":50},\"gamereserve\":\"playhaven\"}");
+		started.print = true;
 		System.out.println("ad config stand-in on port " + port);
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AdMob SDK's com.google.ads.AdView (not the real SDK): a real RelativeLayout
  * that, once asked to load, tells its listener on the main thread that an ad was received. It
- * fetches nothing; the "ad" is the empty banner itself.
+ * fetches nothing; the "ad" is the empty banner itself, a plain blue strip.
  */
 package com.google.ads;
 
@@ -18,6 +18,7 @@ public class AdView extends RelativeLayout implements Ad {
 		super(activity);
 		setMinimumWidth(size.width);
 		setMinimumHeight(size.height);
+		setBackgroundColor(0xFF2E5C8A);
 	}
 
 	public void setAdListener(AdListener listener) {

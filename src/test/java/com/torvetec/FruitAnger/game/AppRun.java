@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.garsario.adunion.AdUnionReset;
 import com.torvetec.FruitAnger.SingletonActivity;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the app as a user starts it (Robolectric keeps the app's statics between tests, so a
- * start first forgets what a new process would not know), and taps it through its game view.
+ * start first forgets what a new process would not know), and taps it through its window.
  * Use with the BitmapSurfaceShadow, whose surface gives GameView its loading overlay; its drawing
  * loop is stopped once the surface exists, so that the tests alone move the game.
  */
@@ -129,11 +130,12 @@ final class AppRun {
 		return get(PageStack.class, "pages");
 	}
 
-	/** A finger down and up at (x, y) on the game view. */
+	/** A finger down and up at (x, y) on the window: a view over the game view, the banner, takes its own. */
 	static void tap(float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		TorvetecActivity.gameView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		TorvetecActivity.gameView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		View window = TorvetecActivity.instance.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The pages and their commands, tapped through the game view of the app as it starts.
+ * The pages and their commands, tapped through the window of the app as it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BitmapSurfaceShadow.class)
@@ -72,7 +72,7 @@ public class PagesTest {
 	}
 
 	@Test
-	public void menuAfterLoadingTutorialOnceAndSoundKeptAcrossRestart() throws Exception {
+	public void menuAfterLoadingTutorialOnceMenuFromItsGameAndSoundKeptAcrossRestart() throws Exception {
 		synchronized (AppRun.pagesLock()) {
 			activity = app.start();
 			// LoadThread waits here to close it
@@ -103,6 +103,12 @@ public class PagesTest {
 		tap("snd");
 		assertFalse(AppRun.musicPlaying());
 		assertEquals(11, icon());
+		// offline: the page comes without the ad; Menu leaves the tutorial below the game too
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tap("pause");
+		assertEquals("pause", top().name);
+		tap("menu");
+		assertEquals("main", top().name);
 
 		app.restart();
 		assertEquals("main", top().name);

@@ -56,7 +56,7 @@ public class BitmapSurfaceShadow extends ShadowSurfaceView {
 
 	/** A copy of the last frame posted, or null before the surface exists. */
 	public synchronized Bitmap getScreen() {
-		return shown == null ? null : shown.copy(Bitmap.Config.ARGB_8888, false);
+		return shown == null ? null : shown.copy(Bitmap.Config.ARGB_8888, true);
 	}
 
 	private class Holder extends FakeSurfaceHolder {

@@ -3,6 +3,7 @@ package com.torvetec.FruitAnger.robo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -41,7 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * One run of the app for RoboMain: builds the activity (property robo.activity), then takes
  * commands from standard input - tap X Y, drag X1 Y1 X2 Y2, type TEXT, back, wait MS, shot FILE,
- * quit - while the main looper keeps in step with real time.
+ * quit - while the main looper keeps in step with real time. Toasts and the activities the app
+ * asks to start are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi", shadows = BitmapSurfaceShadow.class)
@@ -149,7 +151,10 @@ public class Session {
 		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(t, t, action, code, 0));
 	}
 
-	/** The surface's last frame where the window has a SurfaceView, else the window's views. */
+	/**
+	 * The surface's last frame where the window has a SurfaceView, with the views that lie over it
+	 * (its later siblings: the banner); else the window's views.
+	 */
 	private void shot(File file) throws IOException {
 		View decor = activity.getWindow().getDecorView();
 		SurfaceView sv = find(decor);
@@ -157,6 +162,18 @@ public class Session {
 		if (b == null) {
 			b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 			decor.draw(new Canvas(b));
+		} else {
+			ViewGroup parent = (ViewGroup) sv.getParent();
+			Canvas c = new Canvas(b);
+			for (int i = parent.indexOfChild(sv) + 1; i < parent.getChildCount(); i++) {
+				View v = parent.getChildAt(i);
+				if (v.getVisibility() == View.VISIBLE) {
+					c.save();
+					c.translate(v.getLeft() - sv.getLeft(), v.getTop() - sv.getTop());
+					v.draw(c);
+					c.restore();
+				}
+			}
 		}
 		if (file.getAbsoluteFile().getParentFile() != null) {
 			file.getAbsoluteFile().getParentFile().mkdirs();
@@ -190,7 +207,10 @@ public class Session {
 		step();
 	}
 
-	/** Advances the main looper by the real time since the last step; tells of new toasts. */
+	/**
+	 * Advances the main looper by the real time since the last step; tells of new toasts and of
+	 * the activities asked to start.
+	 */
 	private void step() {
 		long t = now();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t - clock));
@@ -198,6 +218,10 @@ public class Session {
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null;) {
+			System.out.println("activity: " + i.getAction() + " " + i.getDataString()
+					+ (i.getComponent() == null ? "" : " " + i.getComponent().flattenToShortString()));
 		}
 	}
 
