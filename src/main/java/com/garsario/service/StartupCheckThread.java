@@ -40,6 +40,7 @@ final class StartupCheckThread extends Thread {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					info = StartupReceiver.getActiveNetworkInfo(receiver.mContext);
 				}
 			}
 			if (isNetAvail) {

@@ -32,6 +32,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 	protected GestureDetector gestureDetector;
 	protected PaintFlagsDrawFilter drawFilter;
 	protected boolean running;
+	protected Thread drawThread;
 	private int state = 0;
 	private int pendingState = 0;
 	private final Handler commandHandler = new Handler(Looper.getMainLooper()) {
@@ -179,7 +180,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		if (holder != null) {
 			Canvas c = null;
 
-			while (running) {
+			// A thread replaced by a newer surface's thread stops too.
+			while (running && drawThread == Thread.currentThread()) {
 				start = System.currentTimeMillis();
 				synchronized (this.holder) {
 					try {
@@ -231,7 +233,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		this.holder = surfaceHolder;
 
 		engine = AdLoadingView.getInstance();
-		new Thread(this).start();
+		drawThread = new Thread(this);
+		drawThread.start();
 	}
 
 	@Override

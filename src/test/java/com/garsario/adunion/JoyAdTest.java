@@ -2,6 +2,7 @@ package com.garsario.adunion;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
 import com.example.adconfig.AdConfigServer;
+import com.garsario.adunion.ads.JoyAdAirpush;
 import com.garsario.adunion.mix.JoyAdRecord;
 import com.garsario.adunion.mix.JoyAdSupportContainter;
 import com.torvetec.FruitAnger.SingletonActivity;
@@ -128,7 +130,26 @@ public class JoyAdTest {
 	}
 
 	@Test
+	public void millennialCachingResultReachesItsAdapter() {
+		ShadowLog.clear();
+		Robolectric.buildActivity(SingletonActivity.class).setup();
+		shadowOf(getMainLooper()).idle();
+		int supported = 0;
+		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("JoyAdRspHandler")) {
+			supported += i.msg.equals("millennialmedia supported.") ? 1 : 0;
+		}
+		// once at init, once when the view's caching completes
+		assertEquals(2, supported);
+	}
+
+	@Test
 	public void adaptersMissingAPermissionOrAnIdAreRefused() {
+		// refused before any permission is known: asked to show anyway, it shows nothing
+		JoyAdAirpush refused = new JoyAdAirpush();
+		assertFalse(refused.initAd());
+		refused.showAd();
+		assertTrue(shown().isEmpty());
+
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.torvetec.FruitAnger");
 		List<String> perms = new ArrayList<>(Arrays.asList(info.requestedPermissions));

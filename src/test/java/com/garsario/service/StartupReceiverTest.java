@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.garsario.AppConstants;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupReceiverTest {
@@ -62,6 +65,24 @@ public class StartupReceiverTest {
 		app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, DaemonService.class),
 				PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
 		assertNull(boot(13 * HOUR));
+	}
+
+	@Test
+	public void networkThatConnectsDuringTheChecksStartsTheService() throws Exception {
+		ShadowConnectivityManager cm = shadowOf(app.getSystemService(ConnectivityManager.class));
+		NetworkInfo connected = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+		cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
+		// the check thread looks at 0.75 s, then each second; the connection is up at 1.2 s
+		new Thread(() -> {
+			try {
+				Thread.sleep(1200);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			cm.setActiveNetworkInfo(connected);
+		}).start();
+		assertEquals(DaemonService.class.getName(), boot(13 * HOUR));
 	}
 
 	@Test

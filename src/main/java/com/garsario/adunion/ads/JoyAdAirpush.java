@@ -96,7 +96,10 @@ public class JoyAdAirpush extends JoyAdAdapter
 	@Override
 	public void showAd() 
 	{
-		mAirpush.startAppWall() ;
+		if( mAirpush != null )
+		{
+			mAirpush.startAppWall() ;
+		}
 	}
 
 	@Override

@@ -137,6 +137,11 @@ public class JoyAdChartboost extends JoyAdAdapter
 		{
 			Log.e(TAG, "JoyAdChartboost init exception!" ) ;
 			e.printStackTrace();
+			if( mIsIniting )
+			{
+				mIsIniting = false ;
+				adResult(mLocalType, JoyAdRcdType.init, false) ;
+			}
 		}
 		
 		return true ;

@@ -75,11 +75,12 @@ public class JoyAdMmedia extends JoyAdAdapter implements MMAdListener {
 			} else {
 				if (mActivity != null) {
 					
-					// The trimmed app id goes to the view, but the untrimmed one is parsed as the
-					// view id. The id must be a plain integer with no spaces, or the
-					// NumberFormatException reaches the catch and init is reported as failed.
+					// The trimmed app id goes to the view and is parsed as the view id. The id must
+					// be a plain integer, or the NumberFormatException reaches the catch and init
+					// is reported as failed.
 					mMmAdView = new MMAdView(mActivity, mCfg.getAppId().trim(), "MMFullScreenAdTransition", true, null);
-					mMmAdView.setId(Integer.parseInt(mCfg.getAppId()));
+					mMmAdView.setId(Integer.parseInt(mCfg.getAppId().trim()));
+					mMmAdView.setListener(this);
 					
 					if (mMmAdView != null) {
 						// Init is reported as successful once the fetch starts, before any caching
@@ -126,7 +127,7 @@ public class JoyAdMmedia extends JoyAdAdapter implements MMAdListener {
 	@Override
 	public void MMAdCachingCompleted(MMAdView ad, boolean success) {
 		if(mInitilizing){
-			JoyAdRspHandler.checkAdSupport(mLocalType, true);
+			JoyAdRspHandler.checkAdSupport(mLocalType, success);
 		}
 	}
 

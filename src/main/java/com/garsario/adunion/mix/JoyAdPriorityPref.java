@@ -132,22 +132,22 @@ public class JoyAdPriorityPref {
                         s.edit().clear().commit();
                         s.edit().putLong(LASTE_UPDATE_TIME, curTime).commit();
 
-                        v = jPriority.getString(JoyAdStage.APP_START.toString());
+                        v = jPriority.optString(JoyAdStage.APP_START.toString());
                         if (v != null && !v.trim().equals("")) {
                             s.edit().putString(JoyAdStage.APP_START.toString(), v).commit();
                         }
 
-                        v = jPriority.getString(JoyAdStage.APP_INNER.toString());
+                        v = jPriority.optString(JoyAdStage.APP_INNER.toString());
                         if (v != null && !v.trim().equals("")) {
                             s.edit().putString(JoyAdStage.APP_INNER.toString(), v).commit();
                         }
 
-                        v = jPriority.getString(JoyAdStage.APP_QUIT.toString());
+                        v = jPriority.optString(JoyAdStage.APP_QUIT.toString());
                         if (v != null && !v.trim().equals("")) {
                             s.edit().putString(JoyAdStage.APP_QUIT.toString(), v).commit();
                         }
 
-                        v = jPriority.getString(JoyAdStage.APP_RESERVE.toString());
+                        v = jPriority.optString(JoyAdStage.APP_RESERVE.toString());
                         if (v != null && !v.trim().equals("")) {
                             s.edit().putString(JoyAdStage.APP_RESERVE.toString(), v).commit();
                         }

@@ -1794,6 +1794,7 @@ public final class Board {
 				Fruit localFruit1 = (Fruit) pieces.elementAt(i2);
 				if (localFruit1.state == -1 && localFruit1.pendingEffect == -1 && !localFruit1.flagged) {
 					pieces.removeElement(localFruit1);
+					i2--;
 				}
 				// A piece resting above the top row is moved onto the top row, in the nearest free
 				// column to the left or right, with ties going left. If neither side is free, only

@@ -262,8 +262,7 @@ public final class Fruit {
 	}
 	
 	/**
-	 * Makes new main and effect sprites; overlaySprite is taken from other only if this piece
-	 * already had one.
+	 * Makes new main and effect sprites; overlaySprite is taken from other.
 	 */
 	public final void copyFrom(Fruit other){
 		this.posX = other.posX;
@@ -280,6 +279,8 @@ public final class Fruit {
 			this.effectSprite = new InlineImage(FontRegistry.get("effect"), 8);
 			effectSprite.setPosition(posX, posY);
 			effectSprite.setVisible(true);
+		}else{
+			this.effectSprite = null;
 		}
 
 		this.animalType = other.animalType;
@@ -289,8 +290,8 @@ public final class Fruit {
 			mainSprite.setVisible(true);
 		}
 
+		this.overlaySprite = other.overlaySprite;
 		if(this.overlaySprite != null){
-			this.overlaySprite = other.overlaySprite;
 			overlaySprite.setPosition(posX, posY);
 			overlaySprite.setVisible(true);
 		}

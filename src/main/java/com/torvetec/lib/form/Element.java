@@ -120,6 +120,7 @@ public abstract class Element {
 				}
 				eventT = xml.next();
 			}
+			xml.close();
 			return e;
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -182,6 +183,7 @@ public abstract class Element {
 				}
 				eventT = xml.next();
 			}
+			xml.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -372,9 +374,11 @@ public abstract class Element {
 	 */
 	public final void drawPicture(Canvas canvas) {
 		if (picture != null) {
-			canvas.clipRect(posX, posY, picture.getBitmap().getWidth(),
-					picture.getBitmap().getHeight());
-			canvas.drawBitmap(picture.getBitmap(), 0, 0, null);
+			canvas.save();
+			canvas.clipRect(posX, posY, posX + picture.getBitmap().getWidth(),
+					posY + picture.getBitmap().getHeight());
+			canvas.drawBitmap(picture.getBitmap(), posX, posY, null);
+			canvas.restore();
 		}
 
 	}

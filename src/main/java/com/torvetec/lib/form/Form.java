@@ -69,11 +69,14 @@ public class Form extends Container {
 		// State 0 is sent before children are parsed and state 1 after.
 		notifyState((byte) 0);
 
-		// 没有给出尺寸，就自动用图的尺寸
+		// 没有给出尺寸，就自动用图的尺寸; the layout is then redone with that size
+		boolean unsized = (width == 0 || height == 0) && imageId >= 0;
 		if (width == 0 && imageId >= 0)
 			width = PageStack.uiLayer.getBounds(imageId).width();
 		if (height == 0 && imageId >= 0)
 			height = PageStack.uiLayer.getBounds(imageId).height();
+		if (unsized)
+			layout();
 
 		// 解析 pe 属性
 		String pe = xml.getAttributeValue(null, "pe");

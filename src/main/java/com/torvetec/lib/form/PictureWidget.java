@@ -69,8 +69,10 @@ public final class PictureWidget extends Element
   {
     if (this.picture != null)
     {
-      canvas.clipRect(this.posX, this.posY, this.picture.getBitmap().getWidth(), this.picture.getBitmap().getHeight());
-      canvas.drawBitmap(this.picture.getBitmap(), 0.0F, 0.0F, null);
+      canvas.save();
+      canvas.clipRect(this.posX, this.posY, this.posX + this.picture.getBitmap().getWidth(), this.posY + this.picture.getBitmap().getHeight());
+      canvas.drawBitmap(this.picture.getBitmap(), this.posX, this.posY, null);
+      canvas.restore();
     }
   }
 }

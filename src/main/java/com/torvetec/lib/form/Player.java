@@ -96,9 +96,9 @@ public final class Player extends Element {
 					return;
 				}
 
-				// With timeCount 3 it stops once frame reaches 2. With timeCount 0 or 1 it stops
-				// on the first counted draw.
-				if (frame >= timeCount - 1) {
+				// With timeCount 3 it stops once frame reaches 3, after three plays. With timeCount
+				// 0 it stops on the first counted draw.
+				if (frame >= timeCount) {
 
 					sprite.stop();// 停止
 					// Assigned directly, so onImageChanged is not called here.

@@ -111,8 +111,8 @@ public final class TableWidget extends Container
         if (focused != null)
         {
           Paint paint = new Paint();
-          paint.setAlpha(this.focusColor);
-          canvas.drawRect(focused.posX, focused.posY, focused.width, focused.height, paint);
+          paint.setColor(0xFF000000 | this.focusColor);
+          canvas.drawRect(focused.posX, focused.posY, focused.posX + focused.width, focused.posY + focused.height, paint);
         }
       }
       for (int i = 0; i < getChildCount(); i++)

@@ -65,18 +65,18 @@ public final class TextLayout
     this.flags = 34;
     if (str != null)
     {
-      // Each pass applies the first tag and removes every copy of its end tag. Scanning then
-      // continues after that tag's closing brace.
-      while ((str != "") && (str.indexOf('{') != -1) && (str.indexOf('}') != -1))
+      // Each pass applies the first tag and removes every copy of its end tag. The tag itself is
+      // cut out, and the text around it is kept.
+      while ((str != "") && (str.indexOf('{') != -1) && (str.indexOf('}', str.indexOf('{')) != -1))
       {
         int i = str.indexOf('{');
-        int j = str.indexOf('}');
+        int j = str.indexOf('}', i);
         // The substring keeps '{' but not '}', so "{f:20}" arrives as "{f:20" and the size read is
         // "20".
         char[] endTag = parseTag(str.substring(i, j));
         if (endTag != null)
           str = str.replace(String.valueOf(endTag), "");
-        str = str.substring(j + 1);
+        str = str.substring(0, i) + str.substring(j + 1);
       }
     }
     else
@@ -248,7 +248,7 @@ public final class TextLayout
         else if ((this.flags & 0x20) != 0)
           y += textHeight / 2.0F + (areaHeight >> 1);
         else if ((this.flags & 0x1) != 0)
-          y += areaHeight - textHeight;
+          y += areaHeight;
         this.originX = ((short)(int)x);
         // Moves the origin up by (lines - 1) line heights, so draw(), which steps down one
         // lineHeight per line, ends the last line at y.

@@ -51,7 +51,7 @@ public final class TextboxWidget extends Element
     {
       if (this.picPath != null)
         drawPicture(canvas);
-      if (this.imageId > 0)
+      if (this.imageId >= 0)
         PageStack.uiLayer.draw(canvas, this.imageId, 0, this.posX + this.width / 2, this.posY + this.height / 2, false, null);
       // Re-parses the caption only when the buffer differs from its display text, not on every
       // frame.

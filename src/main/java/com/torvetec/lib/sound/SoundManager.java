@@ -1,6 +1,7 @@
 package com.torvetec.lib.sound;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -86,10 +87,16 @@ public final class SoundManager {
 				fd = (FileDescriptor) src;
 				player.setDataSource(fd);
 			}
-			// Failures are only logged; the player then stays non-null but unprepared.
+			else if (src instanceof AssetFileDescriptor){
+				AssetFileDescriptor afd = (AssetFileDescriptor) src;
+				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			}
 			player.prepare();
 		} catch (Exception e) {
+			// Failures are only logged; the unprepared player is released and dropped.
 			e.printStackTrace();
+			player.release();
+			player = null;
 		}
 	}
 
@@ -103,8 +110,9 @@ public final class SoundManager {
 		switch (type) {
 		case 1: // asset file name
 			try {
-				prepareSource(context.getAssets().openFd((String) src)
-						.getFileDescriptor());
+				AssetFileDescriptor afd = context.getAssets().openFd((String) src);
+				prepareSource(afd);
+				afd.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -134,10 +142,13 @@ public final class SoundManager {
 			if (pendingSounds != null)
 				loadSounds(pendingSounds);
 			// Rebuilds the player from the remembered source, so music restarts from the beginning
-			// when switched back on. load must have run before.
+			// when switched back on. Without a player (nothing loaded, or creation failed) there is
+			// no music.
 			load(currentSource, sourceType);
-			player.setLooping(looping);
-			player.start();
+			if (player != null) {
+				player.setLooping(looping);
+				player.start();
+			}
 		} else {
 			if (player != null)
 				player.stop();

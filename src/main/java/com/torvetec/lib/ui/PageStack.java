@@ -203,13 +203,9 @@ public final class PageStack {
 	}
 
 	public static void popTopPage() {
-		// show is called on the page that is being removed. An empty stack throws here.
-		Form top = (Form) pages.lastElement();
-
-		top.show();
-
+		// The page below is shown, as popFrom does. An empty stack throws here.
 		// 清理掉当前的画面
-		pages.remove(pages.size() - 1);
+		popFrom(pages.size() - 1);
 	}
 
 }

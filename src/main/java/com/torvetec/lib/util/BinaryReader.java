@@ -32,6 +32,9 @@ public final class BinaryReader extends DataInputStream {
 		if (is == null)
 			throw new FileNotFoundException(fileName);
 		Bitmap originalBitamp = BitmapFactory.decodeStream(is);
+		// A file that does not decode is treated as missing.
+		if (originalBitamp == null)
+			throw new FileNotFoundException(fileName);
 		// Scaled sizes are truncated to int; a result of zero makes createScaledBitmap throw
 		// IllegalArgumentException.
 		Bitmap newBitmap = Bitmap.createScaledBitmap(originalBitamp,

@@ -17,6 +17,7 @@ public final class LanguageDetector {
 			try {
 				byte[] data = new byte[is.available()];
 				is.read(data);
+				is.close();
 				supportedLanguages = (new String(data)).toLowerCase();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -24,13 +25,13 @@ public final class LanguageDetector {
 			}
 		}
 		// Tries the country code first, then the language code, then "en". Matching is a substring
-		// test on the whole list text.
+		// test on the whole list text; an empty code matches nothing.
 		String langCode = Locale.getDefault().getCountry()
 				.toLowerCase();
-		if (!supportedLanguages.contains(langCode)) {
+		if (langCode.length() == 0 || !supportedLanguages.contains(langCode)) {
 			langCode = Locale.getDefault().getLanguage()
 					.toLowerCase();
-			if (!supportedLanguages.contains(langCode))
+			if (langCode.length() == 0 || !supportedLanguages.contains(langCode))
 				langCode = "en";
 		}
 		return langCode;

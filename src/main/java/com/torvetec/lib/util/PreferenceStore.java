@@ -46,6 +46,7 @@ public final class PreferenceStore
         oos.writeObject(value);
       }
       oos.flush();
+      oos.close();
     }
     catch (Exception e)
     {
@@ -65,8 +66,8 @@ public final class PreferenceStore
       FileInputStream fis = TorvetecActivity.instance.openFileInput(TorvetecConfig.CONF_DATA_FILE);
       ObjectInputStream ois = new ObjectInputStream(fis);
       // Reads the same three header bytes before the key/value pairs.
-      version = ois.read();
       ois.read();
+      version = ois.read();
       int count = ois.read();
       for (int i=0; i<count; ++i)
       {
@@ -76,6 +77,7 @@ public final class PreferenceStore
           // leaves values unchanged apart from entries read before the failure.
           values.put(key, value);
       }
+      ois.close();
     }
     catch(Exception e)
     {

@@ -44,6 +44,8 @@ public final class TimerManager implements Runnable {
 				tm = new TimerManager();
 			}
 
+			// A callback still pending from before a pause is dropped, so only one chain runs.
+			h.removeCallbacks(tm);
 			h.postDelayed(tm, 10l);
 		}
 	}

@@ -3,6 +3,7 @@ package com.torvetec.FruitAnger.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -152,6 +153,17 @@ public class BoardTest {
 		}
 		assertTrue(full);
 		assertEquals(21, seen.size());
+	}
+
+	@Test
+	public void aCopiedPieceTakesTheOverlayOfItsSource() {
+		Fruit special = new Fruit((short) x(0), (short) y(0), "animals", (byte) 5, (byte) 0, (byte) 0);
+		special.copyFrom(new Fruit((short) x(1), (short) y(0), "animals", (byte) 1, (byte) 0, (byte) -1));
+		assertNull(special.overlaySprite);
+		Fruit copy = new Fruit((short) 0, (short) 0, "animals", (byte) -1, (byte) -1, (byte) -1);
+		Fruit source = new Fruit((short) x(2), (short) y(0), "animals", (byte) 5, (byte) 0, (byte) 2);
+		copy.copyFrom(source);
+		assertEquals(source.overlaySprite, copy.overlaySprite);
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import com.torvetec.lib.util.PreferenceStore;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The pages and their commands, tapped through the window of the app as it starts.
@@ -117,6 +119,30 @@ public class PagesTest {
 		assertEquals(5, icon());
 		tap("start");
 		assertEquals("gameform", top().name);
+	}
+
+	@Test
+	public void menuAndSoundButtonWorkWhenTheMusicCannotBeCreated() throws Exception {
+		activity = app.start();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+		AppRun.awaitLoaded();
+		assertEquals("main", top().name);
+		tap("snd");
+		tap("snd");
+		assertTrue(SoundManager.enabled);
+		assertEquals(4, icon());
+	}
+
+	@Test
+	public void moreGamesFollowsALanguageWithoutCountry() throws Exception {
+		Locale.setDefault(new Locale("zh"));
+		try {
+			launch();
+			tap("more");
+			browsed("http://studio.example/mobile/zh/html/a.html");
+		} finally {
+			Locale.setDefault(Locale.US);
+		}
 	}
 
 	@Test
@@ -265,6 +291,12 @@ public class PagesTest {
 		PreferenceStore.load();
 		assertEquals(1234, PreferenceStore.get("max_record"));
 		assertArrayEquals(new int[] { 2, 1234 }, ((int[][][]) PreferenceStore.get("Paihang"))[0][0]);
+		// the stored version comes back with the values
+		PreferenceStore.version = 3;
+		PreferenceStore.save();
+		PreferenceStore.version = 0;
+		PreferenceStore.load();
+		assertEquals(3, PreferenceStore.version);
 	}
 
 	@Test
@@ -299,5 +331,11 @@ public class PagesTest {
 		AppRun.idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("main", top().name);
+
+		// a full-screen page popped from the top: the page below is drawn again
+		tap("help");
+		PageStack.popTopPage();
+		assertEquals("main", top().name);
+		assertTrue(top().isValid());
 	}
 }

@@ -6,17 +6,23 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.util.Xml;
 
 import com.torvetec.FruitAnger.SingletonActivity;
+import com.torvetec.lib.TorvetecConfig;
 import com.torvetec.lib.form.Button2;
 import com.torvetec.lib.form.Form;
+import com.torvetec.lib.form.PictureWidget;
+import com.torvetec.lib.form.TextLayout;
+import com.torvetec.lib.form.TextboxWidget;
 import com.torvetec.lib.ui.PageStack;
 import com.torvetec.lib.util.AnimReader;
 import com.torvetec.lib.util.BinaryReader;
@@ -25,6 +31,7 @@ import com.torvetec.lib.util.ImageManager;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.FileNotFoundException;
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -191,6 +198,14 @@ public class GraphicsTest {
 
 		// an actor that is not shipped: null, and the game goes on
 		assertNull(FontRegistry.get("gfx_no_such_actor"));
+
+		// a file that is there but is no image counts as missing too
+		try {
+			BinaryReader.loadScaledBitmap(TorvetecConfig.CONF_ACTOR_PATH + "ui");
+			fail("decoded an actor file as an image");
+		} catch (FileNotFoundException e) {
+			assertTrue(e.getMessage().endsWith("ui"));
+		}
 	}
 
 	private static XmlResourceParser parser(String xml) throws Exception {
@@ -211,6 +226,9 @@ public class GraphicsTest {
 		form.parseXml(parser("<MForm x=\"40\" y=\"200\" img=\"14\"></MForm>"));
 		assertEquals(400, form.width);
 		assertEquals(400, form.height);
+		Form centred = new Form(null);
+		centred.parseXml(parser("<MForm align_x=\"center\" y=\"200\" img=\"14\"></MForm>"));
+		assertEquals(40, centred.posX, 0);
 
 		Button2 button = new Button2(null);
 		button.parseXml(parser("<MButton x=\"100\" y=\"368\" img=\"1\" activeImg=\"2\"/>"));
@@ -230,5 +248,45 @@ public class GraphicsTest {
 		button.setPressed(true);
 		button.draw(canvas);
 		assertNotEquals(normal, screen.getPixel(110, 400));
+
+		// a text box on ui 0, the 480x800 menu background, takes its size and draws it
+		TextboxWidget box = new TextboxWidget(null);
+		box.parseXml(parser("<MTextbox x=\"0\" y=\"0\" img=\"0\"></MTextbox>"));
+		assertEquals(480, box.width);
+		screen.eraseColor(0);
+		box.draw(canvas);
+		assertNotEquals(0, screen.getPixel(240, 400));
+	}
+
+	@Test
+	public void picturesAndTextDrawAtTheirPlace() throws Exception {
+		Form form = new Form(null);
+		form.parseXml(parser("<MForm x=\"100\" y=\"100\" w=\"300\" h=\"50\" pic=\"bainumber\"></MForm>"));
+		PictureWidget picture = new PictureWidget(null);
+		picture.parseXml(parser("<MPicture x=\"100\" y=\"300\" pic=\"bainumber\"></MPicture>"));
+		Bitmap strip = form.picture.getBitmap();
+		for (com.torvetec.lib.form.Element e : new com.torvetec.lib.form.Element[] { form, picture }) {
+			screen.eraseColor(0);
+			canvas.save();
+			e.draw(canvas);
+			assertEquals(strip.getPixel(98 + 7, 4), screen.getPixel((int) e.posX + 98 + 7, (int) e.posY + 4));
+			// the clip is given back: the rest of the screen still draws
+			canvas.drawColor(0xFF00FF00);
+			assertEquals(0xFF00FF00, screen.getPixel(5, 5));
+			canvas.restore();
+		}
+
+		// plain words before a tag stay
+		assertEquals("Score: 100", new TextLayout("Score: {f:20}100", new Paint()).toString());
+		// aligned to the bottom, the text ends at the area's bottom
+		TextLayout bottom = new TextLayout("{ay:2}X", new Paint());
+		bottom.place(0, 0, 100, 100);
+		screen.eraseColor(0);
+		bottom.draw(canvas);
+		boolean low = false;
+		for (int y = 90; y < 100; y++)
+			for (int x = 0; x < 100; x++)
+				low |= screen.getPixel(x, y) != 0;
+		assertTrue(low);
 	}
 }
