@@ -259,7 +259,7 @@ public class GraphicsTest {
 	}
 
 	@Test
-	public void picturesAndTextDrawAtTheirPlace() throws Exception {
+	public void picturesFocusAndTextDrawAtTheirPlace() throws Exception {
 		Form form = new Form(null);
 		form.parseXml(parser("<MForm x=\"100\" y=\"100\" w=\"300\" h=\"50\" pic=\"bainumber\"></MForm>"));
 		PictureWidget picture = new PictureWidget(null);
@@ -275,6 +275,13 @@ public class GraphicsTest {
 			assertEquals(0xFF00FF00, screen.getPixel(5, 5));
 			canvas.restore();
 		}
+
+		// a table's focused row is filled with the focus colour, red
+		Form table = new Form(null);
+		table.parseXml(parser("<MForm x=\"0\" y=\"0\" w=\"480\" h=\"800\"><MTable x=\"100\" y=\"100\" w=\"200\" h=\"100\" "
+				+ "focusId=\"7\"><MTr id=\"7\"></MTr></MTable></MForm>"));
+		table.draw(canvas);
+		assertEquals(0xFFFF0000, screen.getPixel(250, 150));
 
 		// plain words before a tag stay
 		assertEquals("Score: 100", new TextLayout("Score: {f:20}100", new Paint()).toString());
