@@ -67,12 +67,6 @@ public final class PictureWidget extends Element
   @Override
   public final void draw(Canvas canvas)
   {
-    if (this.picture != null)
-    {
-      canvas.save();
-      canvas.clipRect(this.posX, this.posY, this.posX + this.picture.getBitmap().getWidth(), this.posY + this.picture.getBitmap().getHeight());
-      canvas.drawBitmap(this.picture.getBitmap(), this.posX, this.posY, null);
-      canvas.restore();
-    }
+    drawPicture(canvas);
   }
 }
