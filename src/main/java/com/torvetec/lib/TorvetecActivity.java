@@ -49,7 +49,7 @@ public class TorvetecActivity extends Activity {
 		switch (message.what) {
 			// Show a message box
 			case 1:
-				MessageBox.show2(message.getData());
+				MessageBox.show(message.getData());
 				break;
 			default:
 				handled = false;

@@ -341,7 +341,7 @@ public abstract class Element {
 					dragType = Integer.parseInt(value);
 				} else if (attrName.equals("pic")) {
 					try {
-						picture = ImageManager.loadImage2(value);
+						picture = ImageManager.loadImage(value);
 						picPath = value;
 					} catch (IOException e) {
 						e.printStackTrace();

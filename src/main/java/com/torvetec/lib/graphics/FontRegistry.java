@@ -43,7 +43,7 @@ public final class FontRegistry {
 		try {
 			BinaryReader is = new BinaryReader(ResourceUtil.openStream(TorvetecConfig.CONF_ACTOR_PATH + name,
 					TorvetecConfig.CONF_NORMAL_OPEN_FILE_MODE));
-			FontInfo font = AnimReader.readActorAnim2(is, name);
+			FontInfo font = AnimReader.readActorAnim(is, name);
 			is.finishLoad(name);
 			return font;
 		} catch (Exception e) {

@@ -15,7 +15,7 @@ public final class AnimReader {
 	 * Reads fixed sections in file order; every read must match the file layout exactly or all
 	 * later sections shift.
 	 */
-	public final static FontInfo readActorAnim2(BinaryReader is, String resName)
+	public final static FontInfo readActorAnim(BinaryReader is, String resName)
 			throws Exception {
 		FontInfo anim = new FontInfo(resName);
 		if (is == null) {

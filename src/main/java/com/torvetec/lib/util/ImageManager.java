@@ -64,7 +64,7 @@ public final class ImageManager {
 		return img;
 	}
 
-	public static Image loadImage2(String name) throws FileNotFoundException {
+	public static Image loadImage(String name) throws FileNotFoundException {
 		Image img = getCachedBitmap(name);
 		if (img == null) {
 			String temp = TorvetecConfig.CONF_PIC_PATH + name + ".png";

@@ -15,7 +15,7 @@ public final class MessageBox {
 	 * Bundle keys: "t" title, "m" message, "f" button flags, "i" request code handed to the click
 	 * listener.
 	 */
-	public static void show2(Bundle args)
+	public static void show(Bundle args)
 	{
 		String title = args.getString("t"); 
 		String message = args.getString("m"); 

@@ -113,7 +113,7 @@ public class GraphicsTest {
 		}
 		out.write(new byte[12]); // no part groups, links, grid or keys
 		BinaryReader in = new BinaryReader(new ByteArrayInputStream(bytes.toByteArray()));
-		FontInfo font = AnimReader.readActorAnim2(in, "probe");
+		FontInfo font = AnimReader.readActorAnim(in, "probe");
 		assertEquals(0, in.available());
 		return font;
 	}
