@@ -19,7 +19,7 @@ public class SingletonActivity extends TorvetecActivity {
 		super.createView();
 
         gameView = new FruitGame(this);
-		adHelper = new DefaultActionHandler();
+		actionHandler = new DefaultActionHandler();
 		
 		// Portrait matches the 480x800 portrait screen size defined in CONSTANT.
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -27,7 +27,7 @@ import com.torvetec.lib.util.TimerManager;
  */
 public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 		Runnable {
-	protected AdLoadingView engine;
+	protected AdLoadingView adLoadingView;
 	protected SurfaceHolder holder;
 	protected GestureDetector gestureDetector;
 	protected PaintFlagsDrawFilter drawFilter;
@@ -110,10 +110,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				GameForm.state = 7;
 				if (TorvetecActivity.isNetworkConnected()) {
 					AdManager.getInstance(TorvetecActivity.instance).showAd("gameexit");
-					// The engine is scheduled to fire after 4000 ms, and command 9 is recorded as
+					// The loading view is scheduled to fire after 4000 ms, and command 9 is recorded as
 					// its action.
-					TimerManager.addTimer(engine,4000,(byte) 1);
-					engine.setAction(9);
+					TimerManager.addTimer(adLoadingView,4000,(byte) 1);
+					adLoadingView.setAction(9);
 
 				} else {
 					PageStack.createPage(null, "exit", true);
@@ -137,8 +137,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				GameForm.state = 7;
 				if (TorvetecActivity.isNetworkConnected()) {
 					AdManager.getInstance(TorvetecActivity.instance).showAd("gamepause");
-					TimerManager.addTimer(engine,4000,(byte) 1);
-					engine.setAction(10);
+					TimerManager.addTimer(adLoadingView,4000,(byte) 1);
+					adLoadingView.setAction(10);
 				}else{
 					PageStack.createPage("PauseForm", "pause", true);
 				}
@@ -191,7 +191,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 							c.setDrawFilter(drawFilter);
 
 							PageStack.drawPages(c);
-							engine.draw(c);
+							adLoadingView.draw(c);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -227,12 +227,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceHolder) {
-		// running and the engine are set before the thread starts, because its loop reads both
+		// running and the loading view are set before the thread starts, because its loop reads both
 		// immediately.
 		running = true;
 		this.holder = surfaceHolder;
 
-		engine = AdLoadingView.getInstance();
+		adLoadingView = AdLoadingView.getInstance();
 		drawThread = new Thread(this);
 		drawThread.start();
 	}

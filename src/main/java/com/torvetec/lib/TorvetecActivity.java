@@ -21,15 +21,15 @@ import com.torvetec.lib.util.PreferenceStore;
 import com.torvetec.lib.util.TimerManager;
 
 /**
- * Holds the process-wide state (activity, game view, root layout, session id) that the rest of the
+ * Holds the process-wide state (activity, game view, root layout, language) that the rest of the
  * library reads through static fields.
  */
 public class TorvetecActivity extends Activity {
 	public static TorvetecActivity instance;
 	public static GameView gameView;
-	public static ActionHandler adHelper;
+	public static ActionHandler actionHandler;
 	public static RelativeLayout rootLayout;
-	public static String sessionId;
+	public static String language;
 
 	public float scaleX = 1f;
 	public float scaleY = 1f;
@@ -88,7 +88,7 @@ public class TorvetecActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Log.i("TorvetecActivity", "call TorvetecActivity oncreate");
 		instance = this;
-		sessionId = LanguageDetector.detectLanguage();
+		language = LanguageDetector.detectLanguage();
 
 		// init cache manager
 		TimerManager.addTimer(new CacheSweeper(), 10, (byte) 2);
@@ -121,7 +121,7 @@ public class TorvetecActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		BannerAd.resumeBanner();
+		BannerAd.stopBanner();
 	}
 
 	@Override

@@ -243,10 +243,10 @@ public final class DefaultActionHandler implements ActionHandler {
 			}
 			break;
 		case 7:
-			// Only "en" and "zh" sessions open a page; any other session does nothing.
-			if (TorvetecActivity.sessionId.equals("en")) {
+			// Only "en" and "zh" open a page; any other language does nothing.
+			if (TorvetecActivity.language.equals("en")) {
 				ResourceUtil.openBrowser("http://studio.example/mobile/en/html/a.html");
-			} else if (TorvetecActivity.sessionId.equals("zh")) {
+			} else if (TorvetecActivity.language.equals("zh")) {
 				ResourceUtil.openBrowser("http://studio.example/mobile/zh/html/a.html");
 			}
 			break;

@@ -13,7 +13,7 @@ public final class BannerAd {
 	static Context appContext;
 	static AdView adView;
 
-	public static void resumeBanner() {
+	public static void stopBanner() {
 		if (adView != null) {
 			adView.a();
 		}

@@ -48,7 +48,6 @@ final class BannerListener implements AdListener {
 			if (showCloseButton) {
 				Button closeButton = new Button(BannerAd.appContext);
 				closeButton.setBackgroundResource(R.drawable.ic_launcher);
-				// atBottom is passed as the closeable flag of the click listener.
 				closeButton.setOnClickListener(new ButtonClickListener(this, atBottom));
 
 				// The close button is sized to the drawable's minimum size and pinned to the

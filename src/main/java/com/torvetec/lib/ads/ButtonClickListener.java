@@ -5,12 +5,12 @@ import android.view.View;
 import com.torvetec.lib.util.TimerManager;
 
 final class ButtonClickListener implements View.OnClickListener {
-	private final boolean closeable;
+	private final boolean atBottom;
 	final BannerListener owner;
 
-	ButtonClickListener(BannerListener owner, boolean closeable) {
+	ButtonClickListener(BannerListener owner, boolean atBottom) {
 		this.owner = owner;
-		this.closeable = closeable;
+		this.atBottom = atBottom;
 	}
 
 	@Override
@@ -18,6 +18,6 @@ final class ButtonClickListener implements View.OnClickListener {
 		// The banner already exists here, so this only hides it.
 		BannerAd.showBanner(false, false, false);
 		// show the banner again after one minute
-		TimerManager.addTimer(new ReloadCallback(this, closeable), 60000, (byte) 1);
+		TimerManager.addTimer(new ReloadCallback(this, atBottom), 60000, (byte) 1);
 	}
 }

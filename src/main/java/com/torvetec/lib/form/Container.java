@@ -174,7 +174,7 @@ public abstract class Container extends Element {
 			child = new PictureWidget(this);
 		} else {
 			// 让engine新建一个子控件
-			child = TorvetecActivity.adHelper.createFromXml(xml);
+			child = TorvetecActivity.actionHandler.createFromXml(xml);
 		}
 
 		if (child != null) {

@@ -235,7 +235,7 @@ public abstract class Element {
 	 */
 	public final void fireClick(Form form) {
 		if (onClick != null) {
-			TorvetecActivity.adHelper.handleCommand(form, this, onClick);
+			TorvetecActivity.actionHandler.handleCommand(form, this, onClick);
 		}
 	}
 

@@ -46,7 +46,7 @@ public class Form extends Container {
 	 */
 	public void notifyState(byte stage) {
 
-		TorvetecActivity.adHelper.handlePhase(this, stage);
+		TorvetecActivity.actionHandler.handlePhase(this, stage);
 
 	}
 
@@ -263,7 +263,7 @@ public class Form extends Container {
 	 * 
 	 */
 	public final void show() {
-		TorvetecActivity.adHelper.onFormChanged(this);
+		TorvetecActivity.actionHandler.onFormChanged(this);
 	}
 
 }

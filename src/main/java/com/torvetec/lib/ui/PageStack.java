@@ -138,7 +138,7 @@ public final class PageStack {
 			if (pageRndClassName == null) {
 				form = (Form) Element.load(pageName);
 			} else {
-				form = TorvetecActivity.adHelper.createForm(pageRndClassName, pageName);
+				form = TorvetecActivity.actionHandler.createForm(pageRndClassName, pageName);
 			}
 
 			// Dirty means the form is at least 60 px narrower or shorter than the screen. For

@@ -28,7 +28,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener
     {
     case android.content.DialogInterface.BUTTON_POSITIVE: 
     {
-      ActionHandler handler = TorvetecActivity.adHelper;
+      ActionHandler handler = TorvetecActivity.actionHandler;
       int code = requestCode;
       // Holds the flag of the most recently shown dialog, which may not be this one.
       byte button = MessageBox.lastPositiveButton;
@@ -36,14 +36,14 @@ final class DialogClickListener implements DialogInterface.OnClickListener
     }
     case android.content.DialogInterface.BUTTON_NEGATIVE: 
     {
-      ActionHandler handler = TorvetecActivity.adHelper;
+      ActionHandler handler = TorvetecActivity.actionHandler;
       int code = requestCode;
       byte button = MessageBox.lastNegativeButton;
       break;
     }
     case android.content.DialogInterface.BUTTON_NEUTRAL: 
     {
-      ActionHandler handler = TorvetecActivity.adHelper;
+      ActionHandler handler = TorvetecActivity.actionHandler;
       int code = requestCode;
       break;
     }
