@@ -66,7 +66,7 @@ public class TorvetecActivity extends Activity {
 		// Reads the static instance, so this works only after onCreate has assigned it.
 		ConnectivityManager cm = (ConnectivityManager)instance.getSystemService(Context.CONNECTIVITY_SERVICE);  
 		NetworkInfo ni = cm.getActiveNetworkInfo();  
-		return (ni != null && ni.isConnected()) ? true : false;  
+		return ni != null && ni.isConnected();  
 	}
 	
 	public void createView() {

@@ -96,7 +96,7 @@ public final class DefaultActionHandler implements ActionHandler {
 				// Music is loaded and marked looping before setEnabled, which keeps the setting
 				// SoundManager.init read from "on" and, when it is on, rebuilds and starts the
 				// player from this source.
-				SoundManager.load(Integer.valueOf(R.raw.play), (byte) 2);
+				SoundManager.load(R.raw.play, (byte) 2);
 				SoundManager.playMusic();
 				SoundManager.setEnabled(SoundManager.enabled);
 				Board.loadFonts();
@@ -158,13 +158,13 @@ public final class DefaultActionHandler implements ActionHandler {
 
 		// Commands are "cmd" or "cmd,p1,p2,...": "4,GameForm,pause" gives cmd 4 and params
 		// {"GameForm", "pause"}. Without a comma params holds the whole text.
-		int colonPos = (byte) commandText.indexOf(',');
+		int commaPos = (byte) commandText.indexOf(',');
 		byte cmd;
 		String[] params;
 		try {
-			cmd = colonPos == -1 ? Byte.parseByte(commandText) : Byte
-					.parseByte(commandText.substring(0, colonPos));
-			params = commandText.substring(colonPos + 1).split(",");
+			cmd = commaPos == -1 ? Byte.parseByte(commandText) : Byte
+					.parseByte(commandText.substring(0, commaPos));
+			params = commandText.substring(commaPos + 1).split(",");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;

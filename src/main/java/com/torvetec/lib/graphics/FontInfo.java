@@ -20,11 +20,11 @@ public final class FontInfo {
 	public Image[] images;
 	public Image[][] frames;
 	public ActorPart[] parts;
-	public short segmentCount;
-	public byte[] segmentFlags;
-	public short[] segmentOffsets;
-	public short hitBoxCount;
-	public ActorHitBox[] hitBoxes;
+	public short actionCount;
+	public byte[] actionFlags;
+	public short[] actionOffsets;
+	public short stepCount;
+	public ActorHitBox[] steps;
 	public short frameCount;
 	public byte[] frameData;
 	public byte[] frameFlags;
@@ -100,17 +100,17 @@ public final class FontInfo {
 			box.roundOut(frameBoxes[f]);
 		}
 
-		actionFrames = new int[segmentCount][];
-		actionTimes = new int[segmentCount][];
-		for (int a = 0; a < segmentCount; a++) {
-			int first = segmentOffsets[a];
-			int n = segmentOffsets[a + 1] - first;
+		actionFrames = new int[actionCount][];
+		actionTimes = new int[actionCount][];
+		for (int a = 0; a < actionCount; a++) {
+			int first = actionOffsets[a];
+			int n = actionOffsets[a + 1] - first;
 			actionFrames[a] = new int[n];
 			actionTimes[a] = new int[n];
 			for (int i = 0; i < n; i++) {
-				actionFrames[a][i] = hitBoxes[first + i].kind & 0xff;
+				actionFrames[a][i] = steps[first + i].kind & 0xff;
 				// a frame shows for at least one update
-				actionTimes[a][i] = Math.max(1, (int) hitBoxes[first + i].w);
+				actionTimes[a][i] = Math.max(1, steps[first + i].w);
 			}
 		}
 	}

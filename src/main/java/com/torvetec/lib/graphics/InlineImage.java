@@ -75,7 +75,7 @@ public final class InlineImage {
 
 	/** The actor's actions, this sprite's current action first. */
 	public final int[] getActions() {
-		int n = font.segmentCount;
+		int n = font.actionCount;
 		int[] list = new int[n + 1];
 		int k = 0;
 		list[k++] = action;
@@ -133,7 +133,7 @@ public final class InlineImage {
 		tick = 0;
 		if (++step < times.length)
 			return false;
-		if (looping == 1 || (looping == -1 && font.segmentFlags[action] != 0)) {
+		if (looping == 1 || (looping == -1 && font.actionFlags[action] != 0)) {
 			step = 0;
 		} else {
 			step = times.length - 1;

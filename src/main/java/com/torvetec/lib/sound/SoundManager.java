@@ -47,7 +47,7 @@ public final class SoundManager {
 			// enabled being true implies the pool and map exist, since init and setEnabled create
 			// them whenever sound is turned on.
 			if (soundMap.containsKey(rawId))
-				soundPool.play(((Integer) soundMap.get(rawId)).intValue(), 1.0f,
+				soundPool.play((Integer) soundMap.get(rawId), 1.0f,
 						1.0f, 1, 0, 1.0f);
 		}
 	}
@@ -64,10 +64,10 @@ public final class SoundManager {
 		SoundManager.context = context;
 		// First run defaults to sound on and stores that choice.
 		if (PreferenceStore.contains("on"))
-			enabled = ((Boolean) PreferenceStore.get("on")).booleanValue();
+			enabled = (Boolean) PreferenceStore.get("on");
 		else {
 			enabled = true;
-			PreferenceStore.put("on", Boolean.valueOf(enabled));
+			PreferenceStore.put("on", enabled);
 		}
 		// The pool is created only when sound is on; otherwise setEnabled(true) creates it later.
 		if (enabled)
@@ -78,14 +78,12 @@ public final class SoundManager {
 
 	private static void prepareSource(Object src) {
 		player = new MediaPlayer();
-		FileDescriptor fd = null;
 		try {
 			if (src instanceof String){
 				player.setDataSource((String) src);
 			}
 			else if (src instanceof FileDescriptor){
-				fd = (FileDescriptor) src;
-				player.setDataSource(fd);
+				player.setDataSource((FileDescriptor) src);
 			}
 			else if (src instanceof AssetFileDescriptor){
 				AssetFileDescriptor afd = (AssetFileDescriptor) src;
@@ -118,7 +116,7 @@ public final class SoundManager {
 			}
 			break;
 		case 2: // raw resource id
-			player = MediaPlayer.create(context, ((Integer) src).intValue());
+			player = MediaPlayer.create(context, (Integer) src);
 			break;
 		case 3: // file path or file descriptor
 			prepareSource(src);
@@ -154,7 +152,7 @@ public final class SoundManager {
 				player.stop();
 		}
 		// Stored in memory only; PreferenceStore.save must follow for the setting to persist.
-		PreferenceStore.put("on", Boolean.valueOf(SoundManager.enabled));
+		PreferenceStore.put("on", SoundManager.enabled);
 	}
 
 	public static void loadSounds(int[] ids) {
@@ -162,8 +160,8 @@ public final class SoundManager {
 			pendingSounds = null;
 			for (int id : ids) {
 				// Maps the raw resource id to the pool's sample id used by playEffect.
-				int i = soundPool.load(context, id, 0);
-				soundMap.put(id, i);
+				int sampleId = soundPool.load(context, id, 0);
+				soundMap.put(id, sampleId);
 			}
 		} else {
 			// While disabled only the latest list is kept; it is loaded on the next

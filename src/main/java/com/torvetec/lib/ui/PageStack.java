@@ -39,11 +39,11 @@ public final class PageStack {
 
 		// 页面出栈，把前一个页面激活显示
 		if (index - 1 >= 0) {
-			Form newTop = (Form) pages.get(index);
+			Form removedPage = (Form) pages.get(index);
 
 			// Only a full-screen page marked the page below invalid, so only then is that page
 			// made valid again.
-			if (newTop.dirty) {
+			if (removedPage.dirty) {
 				((Form) pages.get(index - 1)).show();
 			} else {
 				((Form) pages.get(index - 1)).show();
@@ -56,7 +56,7 @@ public final class PageStack {
 		}
 	}
 
-	public static void drawPages(Canvas g) {
+	public static void drawPages(Canvas canvas) {
 		synchronized (pages) {
 			// 先找出第一个需要重绘的页面
 			int start = pages.size() - 1;
@@ -75,7 +75,7 @@ public final class PageStack {
 
 			// 由后而前进行绘制
 			for (int i = start; i < pages.size(); ++i) {
-				((Form) pages.get(i)).draw(g);
+				((Form) pages.get(i)).draw(canvas);
 			}
 		}
 	}
@@ -121,7 +121,7 @@ public final class PageStack {
 		}
 	}
 
-	public static void createPage(String pageRndClassName, String pageName, boolean immediatelyDisplay) {
+	public static void createPage(String formClassName, String pageName, boolean immediatelyDisplay) {
 		// 先在页面栈里面找，找到就从这个页面开始清栈
 		int index = indexOfPage(pageName);
 
@@ -135,10 +135,10 @@ public final class PageStack {
 		else {
 			Form form;
 
-			if (pageRndClassName == null) {
+			if (formClassName == null) {
 				form = (Form) Element.load(pageName);
 			} else {
-				form = TorvetecActivity.actionHandler.createForm(pageRndClassName, pageName);
+				form = TorvetecActivity.actionHandler.createForm(formClassName, pageName);
 			}
 
 			// Dirty means the form is at least 60 px narrower or shorter than the screen. For

@@ -32,22 +32,22 @@ public final class AnimReader {
 			Log.i(logTag, "SpecialAnim : ImageCount == 0!");
 		}
 		Image img;
-		String temp_imgName;
-		byte temp_frameCnt;
+		String imgName;
+		byte frameCnt;
 		for (short i = 0; i < imgCnt; i++) {
 			// 图片名称
-			temp_imgName = is.readString();
-			img = ImageManager.loadActorImage(anim, temp_imgName);
+			imgName = is.readString();
+			img = ImageManager.loadActorImage(anim, imgName);
 			anim.images[i] = img;// 填充数组
-			temp_frameCnt = is.readByte();
+			frameCnt = is.readByte();
 			// Row i holds the base image at index 0 followed by the extra frames: a frame count of
 			// 2 gives 3 entries.
-			anim.frames[i] = new Image[temp_frameCnt + 1];
+			anim.frames[i] = new Image[frameCnt + 1];
 			anim.frames[i][0] = img;
-			for (int j = 1; j < temp_frameCnt + 1; j++) {
-				temp_imgName = is.readString();
+			for (int j = 1; j < frameCnt + 1; j++) {
+				imgName = is.readString();
 				anim.frames[i][j] = ImageManager.loadActorImage(anim,
-						temp_imgName);
+						imgName);
 			}
 		}
 
@@ -61,29 +61,29 @@ public final class AnimReader {
 			anim.parts[i].h = is.readShort();
 		}
 
-		anim.segmentCount = is.readShort();
-		if (anim.segmentCount > 0) {
+		anim.actionCount = is.readShort();
+		if (anim.actionCount > 0) {
 			// Flags are read only when the count is positive, but offsets always take count + 1
 			// shorts, so a zero count still reads one short.
-			anim.segmentFlags = new byte[anim.segmentCount];
-			is.readFully(anim.segmentFlags);
+			anim.actionFlags = new byte[anim.actionCount];
+			is.readFully(anim.actionFlags);
 		}
-		anim.segmentOffsets = new short[anim.segmentCount + 1];
-		for (short i = 0; i < anim.segmentOffsets.length; i++) {
-			anim.segmentOffsets[i] = is.readShort();
+		anim.actionOffsets = new short[anim.actionCount + 1];
+		for (short i = 0; i < anim.actionOffsets.length; i++) {
+			anim.actionOffsets[i] = is.readShort();
 		}
 
-		anim.hitBoxCount = is.readShort();
-		if (anim.hitBoxCount > 0) {
-			// Each hit box reads kind, x, y and w; h is never read. hitBoxes stays unset when the
+		anim.stepCount = is.readShort();
+		if (anim.stepCount > 0) {
+			// Each step reads kind, x, y and w; h is never read. steps stays unset when the
 			// count is 0.
-			anim.hitBoxes = new ActorHitBox[anim.hitBoxCount];
-			for (short i = 0; i < anim.hitBoxes.length; i++) {
-				anim.hitBoxes[i] = new ActorHitBox();
-				anim.hitBoxes[i].kind = is.readByte();
-				anim.hitBoxes[i].x = is.readShort();
-				anim.hitBoxes[i].y = is.readShort();
-				anim.hitBoxes[i].w = is.readShort();
+			anim.steps = new ActorHitBox[anim.stepCount];
+			for (short i = 0; i < anim.steps.length; i++) {
+				anim.steps[i] = new ActorHitBox();
+				anim.steps[i].kind = is.readByte();
+				anim.steps[i].x = is.readShort();
+				anim.steps[i].y = is.readShort();
+				anim.steps[i].w = is.readShort();
 			}
 		}
 

@@ -31,17 +31,15 @@ public final class BinaryReader extends DataInputStream {
 		InputStream is = ResourceUtil.openStream(fileName, TorvetecConfig.CONF_NORMAL_OPEN_FILE_MODE);
 		if (is == null)
 			throw new FileNotFoundException(fileName);
-		Bitmap originalBitamp = BitmapFactory.decodeStream(is);
+		Bitmap originalBitmap = BitmapFactory.decodeStream(is);
 		// A file that does not decode is treated as missing.
-		if (originalBitamp == null)
+		if (originalBitmap == null)
 			throw new FileNotFoundException(fileName);
 		// Scaled sizes are truncated to int; a result of zero makes createScaledBitmap throw
 		// IllegalArgumentException.
-		Bitmap newBitmap = Bitmap.createScaledBitmap(originalBitamp,
-				(int) (originalBitamp.getWidth() * TorvetecActivity.instance.scaleX),
-				(int) (originalBitamp.getHeight() * TorvetecActivity.instance.scaleY), true);
-
-		return newBitmap;
+		return Bitmap.createScaledBitmap(originalBitmap,
+				(int) (originalBitmap.getWidth() * TorvetecActivity.instance.scaleX),
+				(int) (originalBitmap.getHeight() * TorvetecActivity.instance.scaleY), true);
 	}
 
 	// Reads a zero-terminated string, one byte per character
@@ -56,12 +54,12 @@ public final class BinaryReader extends DataInputStream {
 		} while (c != 0);
 		// The terminating zero was added to the list too, so size minus one drops it; input with
 		// no zero reads until EOFException.
-		char[] chars1 = new char[chars.size() - 1];
-		for (int i = 0; i < chars1.length; ++i) {
-			chars1[i] = (Character) chars.get(i);
+		char[] result = new char[chars.size() - 1];
+		for (int i = 0; i < result.length; ++i) {
+			result[i] = (Character) chars.get(i);
 		}
 
-		return new String(chars1);
+		return new String(result);
 	}
 	
 	public final void finishLoad(String fileName) throws IOException {

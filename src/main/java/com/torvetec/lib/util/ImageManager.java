@@ -28,19 +28,19 @@ public final class ImageManager {
 
 	private static String logTag = "ImageManager";
 
-	public static Image loadActorImage(FontInfo res, String name) {
+	public static Image loadActorImage(FontInfo anim, String name) {
 		Image img = getCachedBitmap(name);
 		// On a cache miss a missing file is logged and recorded against the requesting animation.
 		if (img == null) {
-			String temp = TorvetecConfig.CONF_PIC_PATH + name + ".png";
+			String path = TorvetecConfig.CONF_PIC_PATH + name + ".png";
 
 			Bitmap bmp = null;
 			try {
 				Log.i(logTag, "loadImage()-> img : " + name + ".png" + " and size is "+bitmaps.size());
-				bmp = BinaryReader.loadScaledBitmap(temp);
+				bmp = BinaryReader.loadScaledBitmap(path);
 			} catch (FileNotFoundException e) {
 				Log.i(logTag, "loadImage()-> img is miss : " + name + ".png");
-				recordMissingImage(name, res);
+				recordMissingImage(name, anim);
 			}
 
 			// Cached even when bmp is null, so a missing file is not retried on later requests.
@@ -52,7 +52,7 @@ public final class ImageManager {
 			// A cached image that failed to load still marks this animation as missing.
 			img.markUsed();
 			if (!img.isLoaded())
-				recordMissingImage(name, res);
+				recordMissingImage(name, anim);
 
 		}
 
@@ -67,11 +67,11 @@ public final class ImageManager {
 	public static Image loadImage(String name) throws FileNotFoundException {
 		Image img = getCachedBitmap(name);
 		if (img == null) {
-			String temp = TorvetecConfig.CONF_PIC_PATH + name + ".png";
+			String path = TorvetecConfig.CONF_PIC_PATH + name + ".png";
 
 			Bitmap bmp = null;
 			try {
-				bmp = BinaryReader.loadScaledBitmap(temp);
+				bmp = BinaryReader.loadScaledBitmap(path);
 			} catch (FileNotFoundException e) {
 				Log.w(logTag, "loadImage()-> img is miss : " + name);
 				// Records only the name, not which animation needed it.
@@ -89,7 +89,7 @@ public final class ImageManager {
 		return img;
 	}
 
-	private static void recordMissingImage(String name, FontInfo res) {
+	private static void recordMissingImage(String name, FontInfo anim) {
 		Log.w(logTag, "addMissActorPngFile()-> add miss Img : " + name);
 
 		List files;
@@ -100,12 +100,11 @@ public final class ImageManager {
 			missingActorFiles.put(name, files);
 		}
 		// Repeated requests for the same missing name append the same animation again.
-		files.add(res);
-		res.markMissing();
+		files.add(anim);
+		anim.markMissing();
 	}
 
 	private static Image getCachedBitmap(String name) {
-		Image img = (Image) bitmaps.get(name);
-		return img;
+		return (Image) bitmaps.get(name);
 	}
 }

@@ -12,7 +12,7 @@ public final class LanguageDetector {
 		// The language list is read once and cached; a read failure falls back to "en".
 		if (supportedLanguages == null) {
 			InputStream is = ResourceUtil
-					.openStream(Integer.valueOf(R.raw.langs),
+					.openStream(R.raw.langs,
 							(byte) 2);
 			try {
 				byte[] data = new byte[is.available()];

@@ -23,8 +23,7 @@ public final class PreferenceStore
   
   public static Object get(String key)
   {
-    Object v = values.get(key);
-    return v;
+    return values.get(key);
   }
   
   public static void save()

@@ -27,7 +27,7 @@ public final class ResourceUtil {
 			3101, 3034, 2966, 2896, 2824, 2750, 2675, 2598, 2519, 2439, 2358, 2275, 2191, 2105, 2018, 1930, 1841, 1751,
 			1659, 1567, 1474, 1379, 1284, 1189, 1092, 995, 897, 799, 700, 601, 501, 401, 301, 200, 100, 0 };
 
-	private static final short[] sineTable = { 0, 100, 201, 302, 403, 505, 607, 710, 814, 919, 1025, 1133, 1242, 1353,
+	private static final short[] tangentTable = { 0, 100, 201, 302, 403, 505, 607, 710, 814, 919, 1025, 1133, 1242, 1353,
 			1465, 1580, 1696, 1815, 1937, 2061, 2189, 2320, 2455, 2593, 2736, 2884, 3037, 3196, 3361, 3533, 3712, 3899,
 			4095 };
 
@@ -79,30 +79,26 @@ public final class ResourceUtil {
 	 * inside. For example, x=10 and X=0 accept px from 0 to 10.
 	 */
 	public static final boolean isPointInRect(int px, int py, float x, float y, float X, float Y) {
-		boolean coll = false;
-
 		if (x > X) {
 			if (px > x || px < X) {
-				return coll;
+				return false;
 			}
 		} else {
 			if (px < x || px > X) {
-				return coll;
+				return false;
 			}
 		}
 
 		if (y > Y) {
 			if (py > y || py < Y) {
-				return coll;
+				return false;
 			}
 		} else {
 			if (py < y || py > Y) {
-				return coll;
+				return false;
 			}
 		}
 
-		coll = true;
-
-		return coll;
+		return true;
 	}
 }

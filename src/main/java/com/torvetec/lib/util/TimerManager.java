@@ -10,24 +10,24 @@ import java.util.concurrent.ConcurrentHashMap;
  * Polls every timer about every 10 ms on the Handler of the thread that first resumed it.
  */
 public final class TimerManager implements Runnable {
-	private static Handler h = null;
-	private static TimerManager tm = null;
+	private static Handler handler = null;
+	private static TimerManager instance = null;
 	private static ConcurrentHashMap timers = new ConcurrentHashMap();
 	private static boolean paused = true;
-	private static short baseId = 0;
+	private static short lastId = 0;
 
-	public static short addTimer(Updatable listener, int timeSpan, byte repeat) {
+	public static short addTimer(Updatable listener, int timeSpan, byte type) {
 		// Ids start at 1; the short counter wraps after 32767, and put then replaces any timer
 		// still holding that id.
-		TimerEvent te = new TimerEvent(++baseId, listener, System.currentTimeMillis() + timeSpan, timeSpan, repeat);
+		TimerEvent te = new TimerEvent(++lastId, listener, System.currentTimeMillis() + timeSpan, timeSpan, type);
 
-		timers.put(baseId, te);
+		timers.put(lastId, te);
 
 		if (paused) {
 			resume();
 		}
 
-		return baseId;
+		return lastId;
 	}
 
 	public static void resume() {
@@ -38,15 +38,15 @@ public final class TimerManager implements Runnable {
 		} else {
 			paused = false;
 
-			if (h == null) {
-				h = new Handler();
+			if (handler == null) {
+				handler = new Handler();
 
-				tm = new TimerManager();
+				instance = new TimerManager();
 			}
 
 			// A callback still pending from before a pause is dropped, so only one chain runs.
-			h.removeCallbacks(tm);
-			h.postDelayed(tm, 10l);
+			handler.removeCallbacks(instance);
+			handler.postDelayed(instance, 10L);
 		}
 	}
 
@@ -57,7 +57,6 @@ public final class TimerManager implements Runnable {
 	@Override
 	public final void run() {
 		Iterator it = timers.values().iterator();
-		boolean keepTimer;
 		long now = System.currentTimeMillis();
 
 		while (it.hasNext()) {
@@ -65,9 +64,7 @@ public final class TimerManager implements Runnable {
 
 			if (!te.cancelled) {
 				if (te.fireAt <= now) {
-					keepTimer = te.fire();
-
-					if (keepTimer) {
+					if (te.fire()) {
 						// The next fire is counted from now rather than from the old fireAt, so
 						// late ticks drift instead of catching up.
 						te.fireAt = now + te.interval;
@@ -82,6 +79,6 @@ public final class TimerManager implements Runnable {
 
 		// Setting paused ends the loop after this pass; an emptied map does not stop it.
 		if (!paused)
-			h.postDelayed(this, 10l);
+			handler.postDelayed(this, 10L);
 	}
 }

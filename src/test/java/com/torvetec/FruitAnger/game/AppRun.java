@@ -58,7 +58,7 @@ final class AppRun {
 		SoundManager.enabled = false;
 		((Map) get(TimerManager.class, "timers")).clear();
 		set(TimerManager.class, "paused", true);
-		set(TimerManager.class, "h", null);
+		set(TimerManager.class, "handler", null);
 		set(AdLoadingView.class, "instance", null);
 		AdUnionReset.reset();
 	}
