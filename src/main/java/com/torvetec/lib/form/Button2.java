@@ -40,8 +40,6 @@ public final class Button2 extends Element {
 
 	@Override
 	public final void parseXml(XmlResourceParser xml) {
-		xml.getDepth();
-
 		// 读入基本属性
 		readAttributes(xml);
 
@@ -68,36 +66,36 @@ public final class Button2 extends Element {
 	}
 
 	@Override
-	public final void draw(Canvas g) {
+	public final void draw(Canvas canvas) {
 		if (!valid)
 			return;
 
 		if (picPath != null)
-			drawPicture(g);
+			drawPicture(canvas);
 
 		if (sprite != null) {
 			if (pressed) {
 				// 若被按下,背景稍微变大
-				Matrix oldmatrix = g.getMatrix();
+				Matrix oldMatrix = canvas.getMatrix();
 				scaleMatrix.reset();
 				// Scale about the sprite centre so the pressed image grows in place. A 100px image
 				// becomes 110px, spilling 5px on each side.
 				scaleMatrix.postScale(1.1f, 1.1f, sprite.getX(), sprite.getY());
 				// setMatrix replaces the whole canvas matrix, so the old one must be put back
 				// after drawing.
-				g.setMatrix(scaleMatrix);
+				canvas.setMatrix(scaleMatrix);
 
-				sprite.draw(g);
+				sprite.draw(canvas);
 
-				g.setMatrix(oldmatrix);
+				canvas.setMatrix(oldMatrix);
 			} else {
-				sprite.draw(g);
+				sprite.draw(canvas);
 			}
 		}
 
 		if (caption != null) {
 
-			caption.draw(g);
+			caption.draw(canvas);
 		}
 	}
 

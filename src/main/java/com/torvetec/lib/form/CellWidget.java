@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class CellWidget extends Container
 {
-  int width2 = 0;
+  int widthValue = 0;
   byte widthType = 0;
 
   public CellWidget(Element parent)
@@ -41,15 +41,15 @@ public final class CellWidget extends Container
           {
             // Only the last character is dropped, so '%' must end the value: "30%" gives 30 as
             // type 1. A value that fails to parse resets widthType to 0.
-            str = str.substring(0, -1 + str.length());
+            str = str.substring(0, str.length() - 1);
             this.widthType = 1;
           }
           else
             this.widthType = 2;
-          int j = Integer.parseInt(str);
-          // Values of 100 or more leave width2 at 0. Layout then gives the cell the shared width.
-          if (j < 100)
-            this.width2 = ((short)j);
+          int value = Integer.parseInt(str);
+          // Values of 100 or more leave widthValue at 0. Layout then gives the cell the shared width.
+          if (value < 100)
+            this.widthValue = ((short)value);
         }
         catch (Exception e)
         {
@@ -63,13 +63,13 @@ public final class CellWidget extends Container
       String name = parser.getName();
       // Text content is read at every event, before checking for a child start tag.
       parseText(parser);
-      if (parser.getEventType() == 2)
+      if (parser.getEventType() == XmlResourceParser.START_TAG)
       {
         parseChild(parser);
-        parser.require(3, null, name);
+        parser.require(XmlResourceParser.END_TAG, null, name);
       }
     }
-    while ((parser.getEventType() != 3) || (!parser.getName().equals("MTd")) || (depth != parser.getDepth()));
+    while ((parser.getEventType() != XmlResourceParser.END_TAG) || (!parser.getName().equals("MTd")) || (depth != parser.getDepth()));
   }
 
   @Override

@@ -41,9 +41,8 @@ public abstract class Container extends Element {
 				continue;
 
 			if (e instanceof Container) {
-				Container c = (Container) e;
 				// Containers are never targets themselves, only their selectable descendants.
-				collectTargets(c, store);
+				collectTargets((Container) e, store);
 			} else if (e.isSelectable()) {
 				store.addElement(e);
 			}
@@ -58,10 +57,10 @@ public abstract class Container extends Element {
 	 *            添加的控件
 	 */
 	public final void addChild(Element child) {
-		int L = children.length;
-		if (L <= count) {
+		int capacity = children.length;
+		if (capacity <= count) {
 			// 容量不足，复制到新数组
-			Element[] dest = new Element[L << 1];
+			Element[] dest = new Element[capacity << 1];
 			System.arraycopy(children, 0, dest, 0, count);
 			children = dest;
 		}
@@ -119,8 +118,7 @@ public abstract class Container extends Element {
 		for (i = 0; i < count; i++) {
 			temp = getChild(i);
 
-			// In effect this needs a non-null name equal to $name.
-			if (((temp instanceof Container) || temp.name != null) && temp.name != null && temp.name.equals($name)) {
+			if (temp.name != null && temp.name.equals($name)) {
 				break;
 			} else if (temp instanceof Container) {
 				temp = ((Container) temp).findByName($name);
@@ -135,10 +133,10 @@ public abstract class Container extends Element {
 
 		// 查找所属的子表单（别的表单和浮动层也属于子表单
 		if (this instanceof Form) {
-			int L = ((Form) this).subForms.size();
-			for (int j = 0; j < L; j++) {
-				Form u = (Form) ((Form) this).subForms.elementAt(j);
-				Element found = u.findByName($name);
+			int subFormCount = ((Form) this).subForms.size();
+			for (int j = 0; j < subFormCount; j++) {
+				Form subForm = (Form) ((Form) this).subForms.elementAt(j);
+				Element found = subForm.findByName($name);
 				if (found != null)
 					return found;
 			}

@@ -101,14 +101,14 @@ public abstract class Element {
 			Resources res = TorvetecActivity.instance.getResources();
 			XmlResourceParser xml = res.getXml(res.getIdentifier(xmlFile, "xml",
 					TorvetecActivity.instance.getPackageName()));
-			int eventT = xml.getEventType();
+			int eventType = xml.getEventType();
 
-			while (eventT != XmlPullParser.END_DOCUMENT) {
-				switch (eventT) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					// 根标签，是一个表单元素
-					String e_name = xml.getName();
-					if ("MForm".equals(e_name)) {
+					String tagName = xml.getName();
+					if ("MForm".equals(tagName)) {
 						e.parseXml(xml);
 
 					}
@@ -118,7 +118,7 @@ public abstract class Element {
 				case XmlPullParser.TEXT:
 					break;
 				}
-				eventT = xml.next();
+				eventType = xml.next();
 			}
 			xml.close();
 			return e;
@@ -164,14 +164,14 @@ public abstract class Element {
 			Resources res = TorvetecActivity.instance.getResources();
 			XmlResourceParser xml = res.getXml(res.getIdentifier(xmlFile, "xml",
 					TorvetecActivity.instance.getPackageName()));
-			int eventT = xml.getEventType();
+			int eventType = xml.getEventType();
 
-			while (eventT != XmlPullParser.END_DOCUMENT) {
-				switch (eventT) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					// 根标签，是一个表单元素
-					String e_name = xml.getName();
-					if ("MForm".equals(e_name)) {
+					String tagName = xml.getName();
+					if ("MForm".equals(tagName)) {
 						form = new Form(null);
 						form.parseXml(xml);
 					}
@@ -181,7 +181,7 @@ public abstract class Element {
 				case XmlPullParser.TEXT:
 					break;
 				}
-				eventT = xml.next();
+				eventType = xml.next();
 			}
 			xml.close();
 		} catch (Exception e) {
@@ -296,27 +296,27 @@ public abstract class Element {
 					// A trailing "%" makes width a share of the parent's width, or of the screen
 					// without a parent, unscaled. "50%" of 400 gives 200. The parent's width must
 					// already be set.
-					String percent = value.substring(value.length() - 1);
+					String suffix = value.substring(value.length() - 1);
 
-					if (percent.equals("%")) {
-						int p = Integer.parseInt(value.substring(0, value.length() - 1));
+					if (suffix.equals("%")) {
+						int percent = Integer.parseInt(value.substring(0, value.length() - 1));
 						if (parent != null) {
-							width = parent.width * p / 100;
+							width = parent.width * percent / 100;
 						} else {
-							width = TorvetecConfig.CONF_SCREEN_WIDTH * p / 100;
+							width = TorvetecConfig.CONF_SCREEN_WIDTH * percent / 100;
 						}
 					} else {
 						width = (int) (Integer.parseInt(value) * TorvetecActivity.instance.scaleX);
 					}
 				} else if (attrName.equals("h")) {
-					String percent = value.substring(value.length() - 1);
+					String suffix = value.substring(value.length() - 1);
 
-					if (percent.equals("%")) {
-						int p = Integer.parseInt(value.substring(0, value.length() - 1));
+					if (suffix.equals("%")) {
+						int percent = Integer.parseInt(value.substring(0, value.length() - 1));
 						if (parent != null)
-							height = parent.height * p / 100;
+							height = parent.height * percent / 100;
 						else
-							height = TorvetecConfig.CONF_SCREEN_HEIGHT * p / 100;
+							height = TorvetecConfig.CONF_SCREEN_HEIGHT * percent / 100;
 					} else {
 						height = (int) (Integer.parseInt(value) * TorvetecActivity.instance.scaleY);
 					}
@@ -472,7 +472,7 @@ public abstract class Element {
 				// Not idempotent: each call shifts by the reference x again.
 				posX += x;
 			}
-		} else if (alignX == null && posX == -1) {
+		} else if (posX == -1) {
 			posX = x; // 没有给出x时靠左
 		}
 
@@ -486,7 +486,7 @@ public abstract class Element {
 			} else {
 				posY += y;
 			}
-		} else if (alignY == null && posY == -1) {
+		} else if (posY == -1) {
 			// Without y or alignment, the element is centred vertically.
 			posY = y + (h - height) / 2;
 			// 没y给垂直居中吧

@@ -102,23 +102,22 @@ public class Form extends Container {
 
 		// The only exit is the MForm end tag at the recorded depth.
 		while (true) {
-			String tag = null;
 			xml.next();
-			tag = xml.getName();
+			String tag = xml.getName();
 			// Called on every event; only text events yield a Label.
 			parseText(xml);
 			if (xml.getEventType() == XmlResourceParser.START_TAG) {
 				if (tag.equals("MForm")) {
 					// Nested forms go to subForms, not children, so this form's draw and touch
 					// loops never reach them.
-					Form u = new Form(this);
-					subForms.addElement(u);
+					Form subForm = new Form(this);
+					subForms.addElement(subForm);
 
-					u.parseXml(xml);
+					subForm.parseXml(xml);
 				} else if (tag.equals("MTable")) {
-					TableWidget e = new TableWidget(this);
-					e.parseXml(xml);
-					addChild(e);
+					TableWidget table = new TableWidget(this);
+					table.parseXml(xml);
+					addChild(table);
 
 				} else {
 					parseChild(xml);
@@ -175,8 +174,7 @@ public class Form extends Container {
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 
-		// Actions 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 		// 按下某一点搜索有多少控件中选择
 			Vector v = collectTargets(this, null);
 
@@ -194,7 +192,7 @@ public class Form extends Container {
 
 			}
 
-		} else if (event.getAction() == 1) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			// 放开时，认为控件被点击.
 			Element e = pressedChild;
 			if (e == null) {
@@ -210,16 +208,16 @@ public class Form extends Container {
 
 				pressedChild = null;
 			}
-		} else if (event.getAction() == 2) {
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
 			// 拖动，离开了原位就不触发了
 			if (pressedChild != null) {
-				float a = pressedChild.posX;
-				float b = pressedChild.posY;
-				float a2 = pressedChild.posX + pressedChild.width;
-				float b2 = pressedChild.posY + pressedChild.height;
+				float left = pressedChild.posX;
+				float top = pressedChild.posY;
+				float right = pressedChild.posX + pressedChild.width;
+				float bottom = pressedChild.posY + pressedChild.height;
 
-				if (ResourceUtil.isPointInRect(x, y, a, b, a2, b2)) {
+				if (ResourceUtil.isPointInRect(x, y, left, top, right, bottom)) {
 
 				} else {
 					// Leaving the rectangle cancels the press. Coming back does not press again.
@@ -246,12 +244,11 @@ public class Form extends Container {
 			return this;
 		}
 
-		Form u = null;
 		// Only one level of sub-forms is searched.
 		for (int i = 0; i < subForms.size(); i++) {
-			u = (Form) subForms.elementAt(i);
-			if (u.name.equals($name)) {
-				return u;
+			Form subForm = (Form) subForms.elementAt(i);
+			if (subForm.name.equals($name)) {
+				return subForm;
 			}
 		}
 

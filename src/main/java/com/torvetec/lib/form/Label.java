@@ -48,15 +48,15 @@ public final class Label extends Element {
 		if (caption == null) {
 			// Reads the element's text and leaves the parser on the MLabel end tag. It is skipped
 			// when a "text" attribute already set the caption.
-			String str = xml.nextText();
+			String text = xml.nextText();
 
 			// 没有文本的时候尝试使用image，换方式显示
-			if ((str == null || str.length() == 0) && imageId >= 0) {
+			if ((text == null || text.length() == 0) && imageId >= 0) {
 				sprite = new InlineImage(PageStack.uiLayer, imageId, posX + (width >> 1), posY + (height >> 1));
 				sprite.setVisible(true);
 
 			} else {
-				setCaption(str);
+				setCaption(text);
 			}
 		}
 		// Moves on to the MLabel end tag. When nextText has already reached it, this returns at

@@ -15,12 +15,12 @@ final class Particle {
 	private int particleType;
 
 	private int x, y; // 坐标
-	private int prevX, prevY; // 初始坐标
+	private int startX, startY; // 初始坐标
 	private int speedX, speedY; // 坐标增量
 	private int delay; // 延时
 
 	private int step;
-	private int prevDelay; // 初始延时
+	private int startDelay; // 初始延时
 
 	/**
 	 * 构造器
@@ -52,9 +52,9 @@ final class Particle {
 			step = 1;
 
 			// The start position and delay are kept alongside the moving values.
-			prevX = x;
-			prevY = y;
-			prevDelay = delay;
+			startX = x;
+			startY = y;
+			startDelay = delay;
 			// Always true here, since sprite was just set to null.
 			if (sprite == null) {
 				sprite = new InlineImage(FontRegistry.get("tx_fm", 5), 1);

@@ -22,12 +22,12 @@ public final class Player extends Element {
 	/**
 	 * -1 before frame play starts, 0 and up while counting, -2 once switched to drawing imageId.
 	 */
-	int frame; // 已播放次数，-2为停止
+	int playCount; // 已播放次数，-2为停止
 
 	public Player(Element e) {
 		parent = e;
 		timeCount = 0;
-		frame = -1;
+		playCount = -1;
 	}
 
 	/**
@@ -54,9 +54,9 @@ public final class Player extends Element {
 		// Loop 2 plays continuously. Any other value counts plays up to timeCount.
 		if (loop != 2) {
 			// 帧播放则获取播放次数
-			String erverTimeCount = xml.getAttributeValue(null, "timeCount");
-			if (erverTimeCount != null && erverTimeCount.length() > 0)
-				timeCount = Integer.parseInt(erverTimeCount);
+			String timeCountText = xml.getAttributeValue(null, "timeCount");
+			if (timeCountText != null && timeCountText.length() > 0)
+				timeCount = Integer.parseInt(timeCountText);
 		}
 
 		// 加载这些图像
@@ -66,7 +66,7 @@ public final class Player extends Element {
 
 			if (loop != 2) {
 				// 帧播放
-				frame = 0;
+				playCount = 0;
 			}
 		}
 		// 跳到结束标签
@@ -87,23 +87,23 @@ public final class Player extends Element {
 		if (sprite != null) {
 			if (loop == 2) {
 				sprite.draw(canvas);
-			} else if (frame >= 0) {// 多对一使用数据控制播放
+			} else if (playCount >= 0) {// 多对一使用数据控制播放
 				try {
 					if (sprite.nextFrame())
-						frame++;
+						playCount++;
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
 				}
 
-				// With timeCount 3 it stops once frame reaches 3, after three plays. With timeCount
+				// With timeCount 3 it stops once playCount reaches 3, after three plays. With timeCount
 				// 0 it stops on the first counted draw.
-				if (frame >= timeCount) {
+				if (playCount >= timeCount) {
 
 					sprite.stop();// 停止
 					// Assigned directly, so onImageChanged is not called here.
 					imageId = sprite.getActions()[0];
-					frame = -2;// 回到一对一状态
+					playCount = -2;// 回到一对一状态
 				}
 				sprite.draw(canvas);
 			} else {
@@ -120,7 +120,7 @@ public final class Player extends Element {
 	@Override
 	protected final void onImageChanged() {
 		// 这里设置为一对一状态.
-		frame = -2;
+		playCount = -2;
 	}
 
 	/**

@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class RowWidget extends Container
 {
-  String height2;
+  String heightText;
   int heightValue = 0;
   byte heightType = 0;
 
@@ -29,29 +29,29 @@ public final class RowWidget extends Container
     String str = parser.getAttributeValue(null, "id");
     if (str != null)
       this.id = Integer.parseInt(str);
-    this.height2 = parser.getAttributeValue(null, "h");
-    if (this.height2 != null)
+    this.heightText = parser.getAttributeValue(null, "h");
+    if (this.heightText != null)
     {
-      this.height2 = this.height2.trim();
-      if (this.height2.length() != 0)
+      this.heightText = this.heightText.trim();
+      if (this.heightText.length() != 0)
       {
         try
         {
           // 1 = percentage of the table height, 2 = fixed height
-          if (this.height2.indexOf('%') >= 0)
+          if (this.heightText.indexOf('%') >= 0)
           {
             // Only the last character is dropped, so '%' must end the value: "25%" gives 25 as
             // type 1. A value that fails to parse resets heightType to 0.
-            this.height2 = this.height2.substring(0, -1 + this.height2.length());
+            this.heightText = this.heightText.substring(0, this.heightText.length() - 1);
             this.heightType = 1;
           }
           else
             this.heightType = 2;
-          int j = Integer.parseInt(this.height2);
+          int value = Integer.parseInt(this.heightText);
           // Values of 100 or more leave heightValue at 0. The table then gives the row the shared
           // height.
-          if (j < 100)
-            this.heightValue = ((short)j);
+          if (value < 100)
+            this.heightValue = ((short)value);
         }
         catch (Exception e)
         {
@@ -63,13 +63,13 @@ public final class RowWidget extends Container
     {
       parser.next();
       String name = parser.getName();
-      if (parser.getEventType() == 2)
+      if (parser.getEventType() == XmlResourceParser.START_TAG)
       {
         parseChild(parser);
-        parser.require(3, null, name);
+        parser.require(XmlResourceParser.END_TAG, null, name);
       }
     }
-    while ((parser.getEventType() != 3) || (!parser.getName().equals("MTr")) || (depth != parser.getDepth()));
+    while ((parser.getEventType() != XmlResourceParser.END_TAG) || (!parser.getName().equals("MTr")) || (depth != parser.getDepth()));
   }
 
   @Override
@@ -95,14 +95,14 @@ public final class RowWidget extends Container
         CellWidget cell = (CellWidget)getChild(i);
         if (cell.widthType == 1)
         {
-          // Example: width2 30 in a row 480 wide gives 144.
-          widths[i] = (cell.width2 * this.width / 100);
+          // Example: widthValue 30 in a row 480 wide gives 144.
+          widths[i] = (cell.widthValue * this.width / 100);
           fixedSum += widths[i];
           fixedCount++;
         }
         else if (cell.widthType == 2)
         {
-          widths[i] = cell.width2;
+          widths[i] = cell.widthValue;
           fixedSum += widths[i];
           fixedCount++;
         }
@@ -128,7 +128,7 @@ public final class RowWidget extends Container
         cell.posY = this.posY;
         cell.width = ((short)widths[i]);
         cell.height = this.height;
-        x = cell.width + x;
+        x += cell.width;
         // Only non-container children are sized here. A width or height of 0 or less fills the
         // cell, then the child is laid out.
         for (int n = 0; n < cell.getChildCount(); n++)

@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public final class TableWidget extends Container
 {
   public int focusId = -1;
-  public int focusColor = 16711680;
+  public int focusColor = 0xFF0000;
 
   TableWidget(Element parent)
   {
@@ -40,23 +40,22 @@ public final class TableWidget extends Container
     {
       parser.next();
       String name = parser.getName();
-      if (parser.getEventType() == 2)
+      if (parser.getEventType() == XmlResourceParser.START_TAG)
       {
         parseChild(parser);
-        parser.require(3, null, name);
+        parser.require(XmlResourceParser.END_TAG, null, name);
       }
     }
-    while ((parser.getEventType() != 3) || (!parser.getName().equals("MTable")) || (depth != parser.getDepth()));
+    while ((parser.getEventType() != XmlResourceParser.END_TAG) || (!parser.getName().equals("MTable")) || (depth != parser.getDepth()));
     // Rows are laid out once, right after parsing, from the height set by readAttributes.
-    int j = (int)this.height;
-    int k = getChildCount();
-    if (k > 0)
+    int count = getChildCount();
+    if (count > 0)
     {
       // Rows with a percentage or fixed height first, the rest share what is left
-      int[] heights = new int[k];
+      int[] heights = new int[count];
       int fixedCount = 0;
       int fixedSum = 0;
-      for (int n = 0; n < k; n++)
+      for (int n = 0; n < count; n++)
       {
         RowWidget row = (RowWidget)getChild(n);
         if (row.heightType == 1)
@@ -73,12 +72,12 @@ public final class TableWidget extends Container
           fixedCount++;
         }
       }
-      if (k - fixedCount > 0)
+      if (count - fixedCount > 0)
       {
         // Example: height 400, fixed sum 150 and two remaining rows gives 125 each. Any row whose
         // computed height is 0 also takes the share.
-        int share = (j - fixedSum) / (k - fixedCount);
-        for (int n = 0; n < k; n++)
+        int share = (this.height - fixedSum) / (count - fixedCount);
+        for (int n = 0; n < count; n++)
         {
           if (heights[n] == 0)
             heights[n] = share;
@@ -86,15 +85,15 @@ public final class TableWidget extends Container
       }
       // Rows stack downward from the table's posY, each starting where the previous ends. Cells
       // are laid out only after the row's geometry is set.
-      int p = (int)this.posY;
+      int rowY = (int)this.posY;
       for (int i = 0; i < heights.length; i++)
       {
         RowWidget row = (RowWidget)getChild(i);
         row.posX = this.posX;
-        row.posY = p;
+        row.posY = rowY;
         row.width = this.width;
         row.height = heights[i];
-        p = (int)(row.posY + row.height);
+        rowY = (int)(row.posY + row.height);
         row.layoutCells();
       }
     }

@@ -53,8 +53,8 @@ public final class TextLayout
   {
     this.text = text;
     this.paint = paint;
-    // Starts the colour at white (-1); a {c:} tag can override it.
-    paint.setColor(-1);
+    // Starts the colour at white; a {c:} tag can override it.
+    paint.setColor(Color.WHITE);
     parseText();
   }
 
@@ -62,7 +62,7 @@ public final class TextLayout
   {
     String str = this.text;
     // centred horizontally (0x2) and vertically (0x20)
-    this.flags = 34;
+    this.flags = 0x22;
     if (str != null)
     {
       // Each pass applies the first tag and removes every copy of its end tag. The tag itself is
@@ -185,15 +185,15 @@ public final class TextLayout
       else if (matchesPrefix(alignXTag, chars))
       {
         int bits = alignHorizontalBits[Integer.parseInt(tag.substring(alignXTag.length))];
-        // -3 clears only the centre bit 0x2 before the new horizontal bit is set.
-        this.flags &= -3;
+        // Clears only the centre bit 0x2 before the new horizontal bit is set.
+        this.flags &= ~0x2;
         this.flags |= bits;
       }
       else if (matchesPrefix(alignYTag, chars))
       {
         int bits = alignVerticalBits[Integer.parseInt(tag.substring(alignYTag.length))];
-        // -33 clears only the vertical-centre bit 0x20 before the new vertical bit is set.
-        this.flags &= -33;
+        // Clears only the vertical-centre bit 0x20 before the new vertical bit is set.
+        this.flags &= ~0x20;
         this.flags |= bits;
       }
       else
@@ -228,17 +228,17 @@ public final class TextLayout
         this.lines = new String[lineCount];
         for (int k = 0; k < this.lines.length; k = (byte)(k + 1))
         {
-          int l = charsPerLine * k;
-          int i1 = l + charsPerLine;
-          if (i1 >= this.displayText.length())
-            i1 = this.displayText.length();
-          this.lines[k] = this.displayText.substring(l, i1);
+          int start = charsPerLine * k;
+          int end = start + charsPerLine;
+          if (end >= this.displayText.length())
+            end = this.displayText.length();
+          this.lines[k] = this.displayText.substring(start, end);
         }
         // Horizontal alignment measures only the first line.
         if ((this.flags & 0x2) != 0)
-          x += (float)(areaWidth - (int)this.paint.measureText(this.lines[0]) >> 1);
+          x += (areaWidth - (int)this.paint.measureText(this.lines[0]) >> 1);
         else if ((this.flags & 0x8) != 0)
-          x += (float)(areaWidth - (int)this.paint.measureText(this.lines[0]));
+          x += (areaWidth - (int)this.paint.measureText(this.lines[0]));
         Paint.FontMetrics fontMetrics = this.paint.getFontMetrics();
         // ascent is negative, so this is the full line height.
         this.lineHeight = (fontMetrics.descent - fontMetrics.ascent);
@@ -249,16 +249,16 @@ public final class TextLayout
           y += textHeight / 2.0F + (areaHeight >> 1);
         else if ((this.flags & 0x1) != 0)
           y += areaHeight;
-        this.originX = ((short)(int)x);
+        this.originX = ((short)x);
         // Moves the origin up by (lines - 1) line heights, so draw(), which steps down one
         // lineHeight per line, ends the last line at y.
-        this.originY = ((short)(int)(y - this.lineHeight * (this.lines.length - 1)));
+        this.originY = ((short)(y - this.lineHeight * (this.lines.length - 1)));
         return;
       }
       // An inline image is centred in the area, while the origin stays at its top-left corner.
-      this.originX = ((short)(int)x);
-      this.originY = ((short)(int)y);
-      this.centerX = ((short)(int)((areaWidth >> 1) + x));
+      this.originX = ((short)x);
+      this.originY = ((short)y);
+      this.centerX = ((short)((areaWidth >> 1) + x));
       this.inlineImage.setPosition((areaWidth >> 1) + x, (areaHeight >> 1) + y);
     }
   }

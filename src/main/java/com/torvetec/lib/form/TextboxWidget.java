@@ -39,8 +39,7 @@ public final class TextboxWidget extends Element
     // Guarantees a caption, so draw() can always sync it with the buffer.
     if (this.caption == null)
     {
-      Paint paint = new Paint();
-      this.caption = new TextLayout(null, paint);
+      this.caption = new TextLayout(null, new Paint());
     }
   }
 
@@ -55,7 +54,7 @@ public final class TextboxWidget extends Element
         PageStack.uiLayer.draw(canvas, this.imageId, 0, this.posX + this.width / 2, this.posY + this.height / 2, false, null);
       // Re-parses the caption only when the buffer differs from its display text, not on every
       // frame.
-      if ((this.caption != null) && (this.buffer.length() >= 0) && (!this.caption.toString().equals(this.buffer.toString())))
+      if ((this.caption != null) && (!this.caption.toString().equals(this.buffer.toString())))
         this.caption.setText(this.buffer.toString());
     }
   }
