@@ -26,11 +26,11 @@ public final class FruitGame extends GameView {
             PreferenceStore.load();
             // The high score is only raised when max_record already exists; nothing here creates
             // it.
-            if((PreferenceStore.contains("max_record")) && Board.score > (Integer) PreferenceStore.get("max_record"))
+            if(PreferenceStore.contains("max_record") && Board.score > (Integer) PreferenceStore.get("max_record"))
             	PreferenceStore.put("max_record",Board.score);							//存储高分
             
             //更新排行榜
-            if((PreferenceStore.contains("Paihang")) && Board.state != 5 && Board.state != 3){
+            if(PreferenceStore.contains("Paihang") && Board.state != 5 && Board.state != 3){
             	GameForm.ranking = (int[][][])PreferenceStore.get("Paihang");
             	
             	

@@ -32,12 +32,12 @@ public class SingletonActivity extends TorvetecActivity {
 		try {
 			// Each TorvetecConfig field takes the value of the same-named CONSTANT field. A missing
 			// name throws, stops the loop and is only logged.
-			Class<?> cs = Class.forName("com.torvetec.FruitAnger.CONSTANT");
+			Class<?> constantsClass = Class.forName("com.torvetec.FruitAnger.CONSTANT");
 			TorvetecConfig conf = new TorvetecConfig();
-			Object inst = cs.newInstance();
-			for (Field f : TorvetecConfig.class.getDeclaredFields()) {
-				Field ff = cs.getDeclaredField(f.getName());
-				f.set(conf, ff.get(inst));
+			Object constants = constantsClass.newInstance();
+			for (Field configField : TorvetecConfig.class.getDeclaredFields()) {
+				Field constantField = constantsClass.getDeclaredField(configField.getName());
+				configField.set(conf, constantField.get(constants));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

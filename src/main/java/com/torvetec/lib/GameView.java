@@ -215,8 +215,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,
 				}
 
 				// Counts once per frame and wraps to 0 after 99999999.
-				if (++GameForm.score > 99999999)
-					GameForm.score = 0;
+				if (++GameForm.frameCount > 99999999)
+					GameForm.frameCount = 0;
 			}
 		}
 	}// end of run

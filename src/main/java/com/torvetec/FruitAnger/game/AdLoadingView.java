@@ -2,6 +2,7 @@ package com.torvetec.FruitAnger.game;
 
 import android.graphics.Canvas;
 
+import com.torvetec.FruitAnger.CONSTANT;
 import com.torvetec.lib.TorvetecActivity;
 import com.torvetec.lib.graphics.FontRegistry;
 import com.torvetec.lib.graphics.InlineImage;
@@ -25,13 +26,12 @@ public final class AdLoadingView implements Updatable
 	public static AdLoadingView getInstance() {
 		if (AdLoadingView.instance == null) {
 			AdLoadingView.instance = new AdLoadingView();
-			final AdLoadingView instance = AdLoadingView.instance;
-			instance.loadingSprite = new InlineImage(FontRegistry.get("ADVloading"), 0);
-			if (instance.loadingSprite != null) {
-				final int n = ((int)(480.0f * TorvetecActivity.instance.scaleX) >> 1);
-				final int n2 = ((int)(800.0f * TorvetecActivity.instance.scaleY) >> 1);
-				instance.loadingSprite.setPosition(n, n2);
-				instance.loadingSprite.setLooping(true);
+			AdLoadingView.instance.loadingSprite = new InlineImage(FontRegistry.get("ADVloading"), 0);
+			if (AdLoadingView.instance.loadingSprite != null) {
+				final int centerX = ((int)(CONSTANT.CONF_SCREEN_WIDTH * TorvetecActivity.instance.scaleX) >> 1);
+				final int centerY = ((int)(CONSTANT.CONF_SCREEN_HEIGHT * TorvetecActivity.instance.scaleY) >> 1);
+				AdLoadingView.instance.loadingSprite.setPosition(centerX, centerY);
+				AdLoadingView.instance.loadingSprite.setLooping(true);
 			}
 		}
 		return AdLoadingView.instance;

@@ -1239,7 +1239,7 @@ public final class Board {
 
 			ResultForm.newRecordSprite = null;
 			ResultForm.frameCount = 0;
-			RecordForm.recordSprite = null;
+			RecordForm.newRecordSprite = null;
 			RecordForm.frameCount = 0;
 
 			setTier(mode, level);
@@ -1428,7 +1428,7 @@ public final class Board {
 				break;
 			}
 
-			if (GameForm.score % 1 == 0) {
+			if (GameForm.frameCount % 1 == 0) {
 				if (++tick % 50 == 0 && pieces.size() >= 2) {
 					byte b2 = 3;
 					do {
@@ -1500,7 +1500,7 @@ public final class Board {
 				}
 			}
 			for (int i2 = 0; i2 < pieces.size(); i2++) {
-				((Fruit) pieces.elementAt(i2)).resetOffset();
+				((Fruit) pieces.elementAt(i2)).clearGroup();
 			}
 			// groupId only advances after a flood fill that found three or more connected pieces,
 			// so only groups large enough to clear keep their id.
@@ -1516,7 +1516,7 @@ public final class Board {
 					for (int c5 = 0; c5 < pieces.size(); c5++) {
 						Fruit localFruit5 = (Fruit) pieces.elementAt(c5);
 						if (localFruit5.group == groupId) {
-							localFruit5.resetOffset();
+							localFruit5.clearGroup();
 						}
 					}
 				}
@@ -1564,7 +1564,7 @@ public final class Board {
 						dropTimer = 0;
 						dropping = true;
 					}
-				} else if (GameForm.score % 1 == 0) {
+				} else if (GameForm.frameCount % 1 == 0) {
 					dropTimer++;
 					if (dropTimer == 20) {
 						for (int i2 = 0; i2 < 7; i2++) {

@@ -36,9 +36,9 @@ public final class Fruit {
 	byte bonusFlag;
 	
 	byte matchId;
-	byte stage;
+	byte orbitStep;
 	
-	byte counter;
+	byte taggedCount;
 	
 	boolean flagged;
 	boolean shaking;
@@ -50,7 +50,7 @@ public final class Fruit {
 	
 	int tmpPos[] = new int[2];
 	
-	public Fruit (short x, short y, String id, byte animalType, byte state, byte pendingEffect){
+	public Fruit (short x, short y, String fontName, byte animalType, byte state, byte pendingEffect){
 		this.mainSprite = null;
 		this.overlaySprite = null;
 		this.selectSprite = null;
@@ -69,11 +69,11 @@ public final class Fruit {
 		this.bonusFlag = 0;
 		
 		this.matchId = 0;
-		this.stage = 0;
+		this.orbitStep = 0;
 		
 		this.shaking = false;
 
-		init(x, y, id, animalType, state, pendingEffect);
+		init(x, y, fontName, animalType, state, pendingEffect);
 	}
 		
 	/**
@@ -91,14 +91,14 @@ public final class Fruit {
 		switch(state){
 			case -1:				// the piece is cleared
 				
-				// A cleared piece tagged by a flagged owner lowers that owner's counter; update
+				// A cleared piece tagged by a flagged owner lowers that owner's taggedCount; update
 				// drops the owner's flag once it reaches 0.
 				if(matchId != 0){
 					for(int i = 0; i < Board.pieces.size(); i++){
 						Fruit f = (Fruit)Board.pieces.elementAt(i);
 						
 						if(f != this && f.flagged && matchId == f.matchId)
-							f.counter -= 1;
+							f.taggedCount -= 1;
 					}
 				}
 				
@@ -149,24 +149,24 @@ public final class Fruit {
 							matchId = (byte) (Board.randomInt(100) + 1);
 							
 							// check the uniqueness of the matchId
-							boolean sendOut = true;
-							while(sendOut){
-								sendOut = false;
+							boolean idTaken = true;
+							while(idTaken){
+								idTaken = false;
 								for(int i = 0; i < Board.pieces.size(); i++){
 									Fruit f = (Fruit)Board.pieces.elementAt(i);
 									if(f != this && f.flagged && matchId == f.matchId)
-										sendOut = true;
+										idTaken = true;
 								}
-								if(sendOut)
+								if(idTaken)
 									matchId = (byte) (Board.randomInt(100) + 1);
 							}
 							for(int i = 0; i < Board.pieces.size(); i++){
 								Fruit f = (Fruit)Board.pieces.elementAt(i);
-								// Tags up to 15 idle, untagged pieces; counter keeps the owner
+								// Tags up to 15 idle, untagged pieces; taggedCount keeps the owner
 								// flagged until all of them are cleared.
-								if(!f.flagged && f.matchId == 0 && f.state == 0 && counter < 15){
+								if(!f.flagged && f.matchId == 0 && f.state == 0 && taggedCount < 15){
 									f.matchId = matchId;
-									counter++;
+									taggedCount++;
 								}
 							}
 							scoreType = 3;
@@ -300,9 +300,9 @@ public final class Fruit {
 		this.pendingEffect = other.pendingEffect;
 		this.scoreType = other.scoreType;
 		this.flagged = other.flagged;
-		this.counter = other.counter;
+		this.taggedCount = other.taggedCount;
 		this.matchId = other.matchId;
-		this.stage = other.stage;
+		this.orbitStep = other.orbitStep;
 		
 		this.frame = other.frame;
 		this.frameTick = other.frameTick;
@@ -315,14 +315,14 @@ public final class Fruit {
 	 * Resets all game state. An overlaySprite already set survives when pendingEffect is -1 and is
 	 * replaced for effects 0 to 3.
 	 */
-	public final void init(short x, short y, String id, byte animalType, byte state, byte pendingEffect){
+	public final void init(short x, short y, String fontName, byte animalType, byte state, byte pendingEffect){
 	
 
 		this.posX = x;
 		this.posY = y;
 		
 		if(animalType != -1){
-			mainSprite = new InlineImage(FontRegistry.get(id), animalType);
+			mainSprite = new InlineImage(FontRegistry.get(fontName), animalType);
 			mainSprite.setPosition(posX, posY);
 			mainSprite.setVisible(true);
 		}
@@ -361,9 +361,9 @@ public final class Fruit {
 		
 		this.scoreType = -1;
 		this.flagged = false;
-		this.counter = 0;
+		this.taggedCount = 0;
 		this.matchId = 0;
-		this.stage = 0;
+		this.orbitStep = 0;
 		
 
 		this.animalType = animalType;
@@ -411,13 +411,13 @@ public final class Fruit {
 				// State 5 ends after pieceCounts[5] * 3 updates, then clears its whole group.
 				if(++frameTick == Board.pieceCounts[state] * 3){
 					setState((byte)-1);
-					int counter = 0;
+					int groupSize = 0;
 					for(int i = 0; i < Board.pieces.size(); i++){
 						Fruit item = (Fruit)Board.pieces.elementAt(i);
-						// Group 0 means ungrouped. counter includes this piece and unmovable
+						// Group 0 means ungrouped. groupSize includes this piece and unmovable
 						// members, which are not cleared.
 						if(group > 0 && group==item.group){
-							counter++;
+							groupSize++;
 							if(item != this){
 								if(item.canMove()){
 									item.setState((byte)-1);
@@ -425,17 +425,17 @@ public final class Fruit {
 							}
 						}
 					}
-					if(counter >= 3){
+					if(groupSize >= 3){
 						Board.addCombo();
 					}
 					Board.comboBonus = 200;
 					
 					// Example: 5 pieces give 200 + 40 * 2 = 280 and a bonus piece with effect
 					// min(3, 5 - 4) = 1; 7 or more always give effect 3.
-					if(counter > 3){
-						Board.comboBonus += 40 * (counter - 3);
+					if(groupSize > 3){
+						Board.comboBonus += 40 * (groupSize - 3);
 						// generate a bonus item
-						Board.pieces.addElement(new Fruit(posX, posY, "animals", this.animalType, (byte)3, (byte)Math.min(3, (counter - 4))));
+						Board.pieces.addElement(new Fruit(posX, posY, "animals", this.animalType, (byte)3, (byte)Math.min(3, groupSize - 4)));
 					}
 					Board.score += Board.comboBonus;
 					Board.addEffect(Board.overlays, Board.overlayImages, (int)(posX - Board.CELL_WIDTH / 2 + TorvetecActivity.instance.scaleX * 5), (int)(posY + TorvetecActivity.instance.scaleY * 6 - Board.CELL_HEIGHT), 7, 20, Board.comboBonus, Board.comboFont, 0);
@@ -456,7 +456,7 @@ public final class Fruit {
 		}
 		
 		// Pulls idle or orbiting pieces with this matchId. Ones with their own effect clear at
-		// once; others score 600 once, then circle this piece and clear after stage 35.
+		// once; others score 600 once, then circle this piece and clear after orbitStep 35.
 		if(flagged){
 			for(int i = 0; i < Board.pieces.size(); i++){
 				Fruit piece = (Fruit)Board.pieces.elementAt(i);
@@ -464,26 +464,26 @@ public final class Fruit {
 					if(piece.pendingEffect != -1){
 						piece.setState((byte)-1);
 					}else{
-						if(piece.stage == 0){
+						if(piece.orbitStep == 0){
 							Board.score += 600;
 							Board.addEffect(Board.overlays, Board.overlayImages, (int)(posX - Board.CELL_WIDTH / 2 + TorvetecActivity.instance.scaleX * 5), (int)(posY + TorvetecActivity.instance.scaleY * 6 - Board.CELL_HEIGHT), 7, 20, 600, Board.comboFont, 0);
 							piece.setState((byte)9);
-							piece.stage = (byte) Board.randomInt(15);
+							piece.orbitStep = (byte) Board.randomInt(15);
 						}
-						tmpPos = GameForm.circularOffset(posX, posY, piece.stage);
+						tmpPos = GameForm.circularOffset(posX, posY, piece.orbitStep);
 						piece.posX = (short) tmpPos[0];
 						piece.posY = (short) tmpPos[1];
-						piece.stage += 1;
-						if(piece.stage > 35){
-							piece.stage = 35;
+						piece.orbitStep += 1;
+						if(piece.orbitStep > 35){
+							piece.orbitStep = 35;
 							piece.setState((byte)-1);
 						}
 					}
 				}
 			}
 			
-			// Uses the field counter, which setState(-1) on tagged pieces lowers.
-			if(counter <= 0){
+			// setState(-1) on each tagged piece lowers taggedCount.
+			if(taggedCount <= 0){
 				flagged = false;
 			}
 		}
@@ -526,7 +526,7 @@ public final class Fruit {
 		}
 	}
 	
-	public final void resetOffset(){
+	public final void clearGroup(){
 		group = 0;
 	}
 		

@@ -38,7 +38,7 @@ public final class GameForm extends Form
 	public static byte prevState;
 	public static Canvas canvas;
 	public static Paint paint;
-	public static int score;
+	public static int frameCount;
 	static byte touchedIndex;
 	static short upX;
 	static short upY;
@@ -61,7 +61,7 @@ public final class GameForm extends Form
 		GameForm.pressed2 = false;
 		GameForm.canvas = null;
 		GameForm.paint = null;
-		GameForm.score = 0;
+		GameForm.frameCount = 0;
 		GameForm.ranking = new int[3][5][2];
 		GameForm.unlocked = new boolean[3];
 		GameForm.loaded = false;
@@ -70,7 +70,7 @@ public final class GameForm extends Form
 		// Each row is {x, y, width, height}, with every value multiplied by scaleX. The first
 		// three buttons sit along the top edge 66 units apart, and the last two sit at y 734. The
 		// rectangles do not overlap, so a touch matches at most one.
-		GameForm.buttonRects = new short[][] { { (short)0, (short)0, (short)(62.0f * TorvetecActivity.instance.scaleX), (short)(66.0f * TorvetecActivity.instance.scaleX) }, { (short)(66.0f * TorvetecActivity.instance.scaleX), (short)0, (short)(62.0f * TorvetecActivity.instance.scaleX), (short)(66.0f * TorvetecActivity.instance.scaleX) }, { (short)(132.0f * TorvetecActivity.instance.scaleX), (short)0, (short)(62.0f * TorvetecActivity.instance.scaleX), (short)(66.0f * TorvetecActivity.instance.scaleX) }, { (short)0, (short)(734.0f * TorvetecActivity.instance.scaleX), (short)(62.0f * TorvetecActivity.instance.scaleX), (short)(66.0f * TorvetecActivity.instance.scaleX) }, { (short)(418.0f * TorvetecActivity.instance.scaleX), (short)(734.0f * TorvetecActivity.instance.scaleX), (short)(62.0f * TorvetecActivity.instance.scaleX), (short)(66.0f * TorvetecActivity.instance.scaleX) } };
+		GameForm.buttonRects = new short[][] { { 0, 0, (short)(62.0f * TorvetecActivity.instance.scaleX), (short)(66.0f * TorvetecActivity.instance.scaleX) }, { (short)(66.0f * TorvetecActivity.instance.scaleX), 0, (short)(62.0f * TorvetecActivity.instance.scaleX), (short)(66.0f * TorvetecActivity.instance.scaleX) }, { (short)(132.0f * TorvetecActivity.instance.scaleX), 0, (short)(62.0f * TorvetecActivity.instance.scaleX), (short)(66.0f * TorvetecActivity.instance.scaleX) }, { 0, (short)(734.0f * TorvetecActivity.instance.scaleX), (short)(62.0f * TorvetecActivity.instance.scaleX), (short)(66.0f * TorvetecActivity.instance.scaleX) }, { (short)(418.0f * TorvetecActivity.instance.scaleX), (short)(734.0f * TorvetecActivity.instance.scaleX), (short)(62.0f * TorvetecActivity.instance.scaleX), (short)(66.0f * TorvetecActivity.instance.scaleX) } };
 	}
 	
 	public GameForm()
@@ -83,7 +83,7 @@ public final class GameForm extends Form
 		if (!PreferenceStore.contains("max_record")) {
 			PreferenceStore.put("max_record", 0);
 		}
-		// Ranking layout is [mode 0..2][rank 0..4][{id, score}], and a new table starts all zero.
+		// Ranking layout is [mode 0..2][rank 0..4][{level, score}], and a new table starts all zero.
 		if (!PreferenceStore.contains("Paihang")) {
 			for (int i = 0; i < GameForm.ranking.length; ++i) {
 				for (int j = 0; j < GameForm.ranking[i].length; ++j) {
@@ -98,22 +98,22 @@ public final class GameForm extends Form
 	}
 	
 	/**
-	 * Expects array sorted by score ([i][1]) in descending order, with at least five rows. A score
+	 * Expects table sorted by score ([i][1]) in descending order, with at least five rows. A score
 	 * must strictly beat the last entry, so ties never enter. One upward pass is enough because
 	 * only the last row is out of order. Example: {50,40,30,20,10} plus 35 gives {50,40,35,30,20}.
 	 */
-	public static void insertScore(final int[][] array, int id, int score) {
-		if (score > array[4][1]) {
-			array[4][0] = id;
-			array[4][1] = score;
-			for (int i = array.length - 1; i > 0; --i) {
-				if (array[i][1] > array[i - 1][1]) {
-					id = array[i - 1][0];
-					score = array[i - 1][1];
-					array[i - 1][0] = array[i][0];
-					array[i - 1][1] = array[i][1];
-					array[i][0] = id;
-					array[i][1] = score;
+	public static void insertScore(final int[][] table, int level, int score) {
+		if (score > table[4][1]) {
+			table[4][0] = level;
+			table[4][1] = score;
+			for (int i = table.length - 1; i > 0; --i) {
+				if (table[i][1] > table[i - 1][1]) {
+					level = table[i - 1][0];
+					score = table[i - 1][1];
+					table[i - 1][0] = table[i][0];
+					table[i - 1][1] = table[i][1];
+					table[i][0] = level;
+					table[i][1] = score;
 				}
 			}
 		}
@@ -132,12 +132,12 @@ public final class GameForm extends Form
 		// is on.
 		if (state == 1) {
 			Log.i("GameForm", "run initialize gameForm");
-			final Button2 button2 = (Button2)findForm("gameform").findByName("snd");
+			final Button2 soundButton = (Button2)findForm("gameform").findByName("snd");
 			if (!SoundManager.enabled) {
-				button2.setImageId(11);
+				soundButton.setImageId(11);
 			}
 			else {
-				button2.setImageId(10);
+				soundButton.setImageId(10);
 			}
 			Board.state = 1;
 			GameForm.state = 11;
@@ -178,7 +178,7 @@ public final class GameForm extends Form
 					GameForm.state = 6;
 					GameForm.counter = 0;
 					GameForm.touchedIndex = 0;
-					GameForm.clickCount = (GameForm.tick = 0);
+					GameForm.clickCount = GameForm.tick = 0;
 					GameForm.offsetX = 0;
 					GameForm.offsetY = 0;
 					for (int i = 0; i < GameForm.flags.length; ++i) {
@@ -214,7 +214,7 @@ public final class GameForm extends Form
 				default: {
 					break;
 				}
-				case 2: {
+				case MotionEvent.ACTION_MOVE: {
 					GameForm.moveX = (short)motionEvent.getX();
 					GameForm.moveY = (short)motionEvent.getY();
 					switch (Board.state) {
@@ -228,7 +228,7 @@ public final class GameForm extends Form
 					}
 					break;
 				}
-				case 0: {
+				case MotionEvent.ACTION_DOWN: {
 					GameForm.downX = (short)motionEvent.getX();
 					GameForm.downY = (short)motionEvent.getY();
 					switch (Board.state) {
@@ -252,7 +252,7 @@ public final class GameForm extends Form
 					}
 					break;
 				}
-				case 1: {
+				case MotionEvent.ACTION_UP: {
 					GameForm.upX = (short)motionEvent.getX();
 					GameForm.upY = (short)motionEvent.getY();
 					switch (Board.state) {
@@ -274,19 +274,19 @@ public final class GameForm extends Form
 	 * more returns (x, y) unchanged.
 	 */
 	public static int[] circularOffset(final int x, final int y, final int step) {
-		final int[] array = new int[2];
+		final int[] point = new int[2];
 		if (35 <= step) {
-			array[0] = x;
-			array[1] = y;
+			point[0] = x;
+			point[1] = y;
 		}
 		else {
 			// The division is done in int first, then converted to radians. Step 0: 3069·π/512 ≈
 			// 18.83 rad, radius ≈ 188. Step 34: 3069/35 = 87, ≈ 0.53 rad, radius ≈ 5.3.
-			final double angle = (35 - step) * 3069 / 35 * 3.141592653589793 / 512.0;
+			final double angle = (35 - step) * 3069 / 35 * Math.PI / 512.0;
 			final double radius = 10.0 * angle;
-			array[0] = (int)(x + Math.cos(angle) * radius);
-			array[1] = (int)(Math.sin(angle) * radius + y);
+			point[0] = (int)(x + Math.cos(angle) * radius);
+			point[1] = (int)(Math.sin(angle) * radius + y);
 		}
-		return array;
+		return point;
 	}
 }

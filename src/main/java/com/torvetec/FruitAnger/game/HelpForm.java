@@ -15,11 +15,11 @@ import com.torvetec.lib.util.PreferenceStore;
 public final class HelpForm extends Form
 {
     static InlineImage sprite = null;
-    public static int selected = 0;
+    public static int page = 0;
     
     public HelpForm() {
         super(null);
-        HelpForm.selected = 0;
+        HelpForm.page = 0;
         (HelpForm.sprite = new InlineImage(FontRegistry.get("ui"), 33)).setPosition(239.0f * TorvetecActivity.instance.scaleX, 402.0f * TorvetecActivity.instance.scaleY);
         HelpForm.sprite.setLooping(false);
         PreferenceStore.load();
@@ -37,15 +37,15 @@ public final class HelpForm extends Form
     @Override
     public final void draw(final Canvas canvas) {
         super.draw(canvas);
-        HelpForm.sprite.drawFrame(canvas, HelpForm.selected);
+        HelpForm.sprite.drawFrame(canvas, HelpForm.page);
     }
     
     @Override
     public final void onTouch(final MotionEvent motionEvent) {
-        // Each ACTION_DOWN (0) turns the page, wrapping from 3 back to 0. Other actions leave the
+        // Each ACTION_DOWN turns the page, wrapping from 3 back to 0. Other actions leave the
         // page unchanged.
-        if (motionEvent.getAction() == 0 && ++HelpForm.selected > 3) {
-            HelpForm.selected = 0;
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && ++HelpForm.page > 3) {
+            HelpForm.page = 0;
         }
         super.onTouch(motionEvent);
     }

@@ -10,16 +10,16 @@ import com.torvetec.lib.ui.PageStack;
 import com.torvetec.lib.form.Form;
 
 /**
- * Menu page: steps through frames 0..3 of one sprite on each press.
+ * Tutorial page: steps through frames 0..3 of one sprite on each press, then opens the game.
  */
 public final class MenuForm extends Form
 {
     static InlineImage sprite = null;
-    public static int selected = 0;
+    public static int page = 0;
     
     public MenuForm() {
         super(null);
-        MenuForm.selected = 0;
+        MenuForm.page = 0;
         (MenuForm.sprite = new InlineImage(FontRegistry.get("ui"), 33)).setPosition(239.0f * TorvetecActivity.instance.scaleX, 379.0f * TorvetecActivity.instance.scaleY);
         MenuForm.sprite.setLooping(false);
     }
@@ -31,14 +31,14 @@ public final class MenuForm extends Form
     @Override
     public final void draw(final Canvas canvas) {
         super.draw(canvas);
-        MenuForm.sprite.drawFrame(canvas, MenuForm.selected);
+        MenuForm.sprite.drawFrame(canvas, MenuForm.page);
     }
     
     @Override
     public final void onTouch(final MotionEvent motionEvent) {
         // A press past frame 3 resets to frame 0 and opens the game page.
-        if (motionEvent.getAction() == 0 && ++MenuForm.selected > 3) {
-            MenuForm.selected = 0;
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && ++MenuForm.page > 3) {
+            MenuForm.page = 0;
             PageStack.createPage("GameForm", "gameform", true);
         }
         super.onTouch(motionEvent);

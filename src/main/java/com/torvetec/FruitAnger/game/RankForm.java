@@ -34,7 +34,7 @@ public final class RankForm extends Form
     @Override
     public final void draw(final Canvas canvas) {
         super.draw(canvas);
-        // Five rows 50 scaled units apart from y 328, each showing 1-based rank, id and score.
+        // Five rows 50 scaled units apart from y 328, each showing 1-based rank, level and score.
         // Board.mode must be 0..2.
         for (int i = 0; i < this.ranking[0].length; ++i) {
             Board.drawNumber(canvas, i + 1, 88.0f * TorvetecActivity.instance.scaleX, (328 + 50 * i) * TorvetecActivity.instance.scaleY, "bainumber");

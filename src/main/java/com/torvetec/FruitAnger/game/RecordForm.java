@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public final class RecordForm extends Form
 {
-    public static InlineImage recordSprite = null;
+    public static InlineImage newRecordSprite = null;
     static int frameCount = 0;
     int bestScore = 0;
     public static ArrayList players;
@@ -29,16 +29,15 @@ public final class RecordForm extends Form
         if (Board.score > this.bestScore) {
             this.bestScore = Board.score;
             PreferenceStore.put("max_record", this.bestScore);
-            RecordForm.recordSprite = new InlineImage(FontRegistry.get("ui"), 23);
-            RecordForm.recordSprite.setPosition(325.0f * TorvetecActivity.instance.scaleX, 482.0f * TorvetecActivity.instance.scaleY);
-            RecordForm.recordSprite.setLooping(true);
+            RecordForm.newRecordSprite = new InlineImage(FontRegistry.get("ui"), 23);
+            RecordForm.newRecordSprite.setPosition(325.0f * TorvetecActivity.instance.scaleX, 482.0f * TorvetecActivity.instance.scaleY);
+            RecordForm.newRecordSprite.setLooping(true);
             PreferenceStore.save();
         }
         // Rebuilt on every construction as five placeholder rows {"player" + i, "0"}.
         RecordForm.players = new ArrayList();
         for (int i = 0; i < 5; ++i) {
-            final String[] array = { "player" + i, "0" };
-            RecordForm.players.add(array);
+            RecordForm.players.add(new String[] { "player" + i, "0" });
         }
     }
     
@@ -49,13 +48,13 @@ public final class RecordForm extends Form
         Board.drawNumber(canvas, this.bestScore, 271.0f * TorvetecActivity.instance.scaleX, 395.0f * TorvetecActivity.instance.scaleY, "bainumber");
         Board.drawNumber(canvas, Board.maxCombo, 316.0f * TorvetecActivity.instance.scaleX, 439.0f * TorvetecActivity.instance.scaleY, "bainumber");
         Board.drawNumber(canvas, Board.score, 205.0f * TorvetecActivity.instance.scaleX, 482.0f * TorvetecActivity.instance.scaleY, "bainumber");
-        if (RecordForm.recordSprite != null) {
+        if (RecordForm.newRecordSprite != null) {
             // The badge animates for its first 12 frames, then is held static.
             if (++RecordForm.frameCount < 13) {
-                RecordForm.recordSprite.drawAnimated(canvas);
+                RecordForm.newRecordSprite.drawAnimated(canvas);
             }
             else {
-                RecordForm.recordSprite.drawStatic(canvas);
+                RecordForm.newRecordSprite.drawStatic(canvas);
             }
         }
     }

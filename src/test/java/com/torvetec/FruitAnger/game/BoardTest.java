@@ -392,7 +392,7 @@ public class BoardTest {
 		assertEquals("the game stops under the game-over page", 7, GameForm.state);
 		assertTrue(ranked(3, 4321));
 		assertEquals(4321, saved("max_record"));
-		assertNotNull("new record badge", RecordForm.recordSprite);
+		assertNotNull("new record badge", RecordForm.newRecordSprite);
 		List<String> pages = pageNames();
 		assertEquals("pingjia", pages.get(pages.size() - 1));
 		assertEquals("gameover", pages.get(pages.size() - 2));

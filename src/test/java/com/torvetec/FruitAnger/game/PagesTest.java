@@ -94,7 +94,7 @@ public class PagesTest {
 		for (int i = 1; i <= 3; i++) {
 			tap(240, 400);
 			assertEquals("jiaoxue", top().name);
-			assertEquals(i, MenuForm.selected);
+			assertEquals(i, MenuForm.page);
 		}
 		tap(240, 400);
 		assertEquals("gameform", top().name);
@@ -155,7 +155,7 @@ public class PagesTest {
 		assertEquals("help", top().name);
 		for (int page : new int[] { 1, 2, 3, 0 }) {
 			tap(240, 400);
-			assertEquals(page, HelpForm.selected);
+			assertEquals(page, HelpForm.page);
 		}
 		PageStack.drawPages(canvas);
 		tap("back");
