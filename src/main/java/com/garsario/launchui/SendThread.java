@@ -10,17 +10,15 @@ import com.garsario.report.ReportSender;
 final class SendThread extends Thread {
 	final LaunchActivity parent;
 
-	SendThread(LaunchActivity launchactivity) {
-		super();
-		parent = launchactivity;
+	SendThread(LaunchActivity parent) {
+		this.parent = parent;
 	}
 
 	@Override
 	public final void run() {
 		Message msg = new Message();
 		try {
-			ReportSender rs = new ReportSender(parent.host.context);
-			rs.send(parent.host.reportTarget, parent.host.inputText.getText().toString(), parent.host.reportInfo);
+			new ReportSender(parent.host.context).send(parent.host.reportTarget, parent.host.inputText.getText().toString(), parent.host.reportInfo);
 			msg.what = 1;
 		} catch (Exception e) {
 			e.printStackTrace();

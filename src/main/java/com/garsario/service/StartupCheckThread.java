@@ -13,9 +13,8 @@ import java.util.Calendar;
 final class StartupCheckThread extends Thread {
 	final StartupReceiver receiver;
 
-	StartupCheckThread(StartupReceiver startupreceiver) {
-		super();
-		receiver = startupreceiver;
+	StartupCheckThread(StartupReceiver receiver) {
+		this.receiver = receiver;
 	}
 
 	@Override
@@ -44,21 +43,20 @@ final class StartupCheckThread extends Thread {
 				}
 			}
 			if (isNetAvail) {
-				boolean res = false;
+				boolean shouldStart = false;
 				try {
 					boolean isDaemonRunning = DaemonLauncher.isRunning();
 					receiver.mPrefs = receiver.mContext.getSharedPreferences(
 							"AccessLastTime", Context.MODE_PRIVATE);
 					if (isDaemonRunning) {
-						res = true;
+						shouldStart = true;
 					} else {
 						if (receiver.mPrefs != null) {
 							receiver.mInterval = receiver.mPrefs.getLong(
 									"intervalTime",
 									StartupReceiver.DEFAULT_INTERVAL);
 
-							Calendar c = Calendar.getInstance();
-							long curTime = c.getTimeInMillis();
+							long curTime = Calendar.getInstance().getTimeInMillis();
 							long prevTime = receiver.mPrefs.getLong(
 									"time", 0);
 
@@ -66,9 +64,9 @@ final class StartupCheckThread extends Thread {
 
 							// 距上次访问超过间隔时间才启动服务
 							if (interval >= receiver.mInterval) {
-								res = true;
+								shouldStart = true;
 							} else {
-								res = false;
+								shouldStart = false;
 							}
 
 						} else {
@@ -76,20 +74,20 @@ final class StartupCheckThread extends Thread {
 									.putLong("intervalTime",
 											StartupReceiver.DEFAULT_INTERVAL)
 									.commit();
-							res = true;
+							shouldStart = true;
 						}
 					}
 
 					String confPath = AppConstants.ROOT_PATH+"ad.conf";
 					File confFile = new File(confPath);
 					if (confFile.exists()) {
-						res = true;
+						shouldStart = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				if (res) {
+				if (shouldStart) {
 					try {
 						Intent intent = new Intent();
 						intent.setClass(receiver.mContext, DaemonService.class);

@@ -28,8 +28,7 @@ public class StartupReceiver extends BroadcastReceiver {
 		mContext = context;
 
 		try {
-			StartupCheckThread thread = new StartupCheckThread(this);
-			thread.start();
+			new StartupCheckThread(this).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Error e) {

@@ -23,7 +23,7 @@ public abstract class JoyAdAdapter
 	private static final String TAG = "JoyAdAdapter" ;
 	
 	/**
-	 * Keyed by JoyAdType, with JoyAdCfgElement values. loadCfgFromPro fills it and releaseCfg
+	 * Keyed by JoyAdType, with JoyAdCfgElement values. loadCfgFromProperties fills it and releaseCfg
 	 * empties it.
 	 */
 	protected static HashMap<JoyAdType, JoyAdCfgElement>	mConfigs	 		= new HashMap<JoyAdType, JoyAdCfgElement>();
@@ -34,7 +34,7 @@ public abstract class JoyAdAdapter
 	protected static ArrayList	mPermissions		= new ArrayList();
 	protected static Activity	mActivity			= null ;
 	/**
-	 * Stays null until loadPermissionActivitys succeeds, and recordAd writes nothing while it is
+	 * Stays null until loadPermissions succeeds, and recordAd writes nothing while it is
 	 * null.
 	 */
 	private static String 		mPackageName		= null ;
@@ -74,17 +74,17 @@ public abstract class JoyAdAdapter
 	}
 	
 	/**
-	 * mActivity must be set first, because loadPermissionActivitys reads it for the package name.
+	 * mActivity must be set first, because loadPermissions reads it for the package name.
 	 * Each step logs its own failure, so one failed step does not skip the next.
 	 */
 	public static void loadCfg( Activity activity )
 	{
 		mActivity = activity ;
 		try {
-			loadPermissionActivitys(activity) ;
+			loadPermissions(activity) ;
 			if( loadPriorityCfg(mActivity) ) Log.e( TAG, "Load priority data." );
 			else Log.e(TAG, "Load priority data failed.") ;
-			if( loadCfgFromPro(mActivity) ) Log.e( TAG, "Load config param from local file." );
+			if( loadCfgFromProperties(mActivity) ) Log.e( TAG, "Load config param from local file." );
 			else Log.e( TAG, "Failed to load config param ." );
 		}catch( Exception e )
 		{
@@ -93,9 +93,8 @@ public abstract class JoyAdAdapter
 		
 	}
 	
-	private static boolean loadCfgFromPro( Activity activity )
+	private static boolean loadCfgFromProperties( Activity activity )
 	{
-		JoyAdCfgElement cfgEle = new JoyAdCfgElement() ; 
 		try 
 		{
 			
@@ -147,7 +146,7 @@ public abstract class JoyAdAdapter
 	/**
 	 * 获取app申请权限信息
 	 */
-	private static void loadPermissionActivitys( Activity activity )
+	private static void loadPermissions( Activity activity )
 	{
 		try 
 		{
@@ -169,7 +168,7 @@ public abstract class JoyAdAdapter
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
-			Log.e(TAG, "loadPermissionActivitys exception!" );
+			Log.e(TAG, "loadPermissions exception!" );
 		}
 	}
 	

@@ -51,7 +51,7 @@ public class JoyAdAdcolony extends JoyAdAdapter implements AdColonyVideoListener
 			}
 			
 			if( mConfigs.containsKey(mLocalType) )
-				mCfg = (JoyAdCfgElement) mConfigs.get(mLocalType) ;
+				mCfg = mConfigs.get(mLocalType) ;
 			else 
 			{
 				Log.e(TAG, "AppId or ZoneId not found in default.properties. Please add.\r\n") ;
@@ -102,8 +102,7 @@ public class JoyAdAdcolony extends JoyAdAdapter implements AdColonyVideoListener
 	{
 		if( ifShow )
 		{
-			AdColonyVideoAd ad = new AdColonyVideoAd() ;
-		 	ad.show( this ) ;
+			new AdColonyVideoAd().show( this ) ;
 		}
 	}
 

@@ -59,7 +59,7 @@ public class JoyAdChartboost extends JoyAdAdapter
 			}
 			
 			if( mConfigs.containsKey(mLocalType) )
-				mCfg = (JoyAdCfgElement) mConfigs.get(mLocalType) ;
+				mCfg = mConfigs.get(mLocalType) ;
 			else 
 			{
 				Log.e(TAG, "No app config param!\r\n" ) ;

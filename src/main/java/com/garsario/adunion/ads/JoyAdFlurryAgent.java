@@ -98,7 +98,7 @@ public class JoyAdFlurryAgent extends JoyAdAdapter implements IListener {
 	public void showAd() {
 		// Does nothing until init succeeded, which also means mActivity was non-null at that
 		// point.
-		if(ifShow == true)
+		if(ifShow)
 		{
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 			    RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -115,7 +115,7 @@ public class JoyAdFlurryAgent extends JoyAdAdapter implements IListener {
 	
 
 	@Override
-	public void resumeAd(Activity mActivity) {
+	public void resumeAd(Activity activity) {
 		
 	}
 
@@ -124,7 +124,7 @@ public class JoyAdFlurryAgent extends JoyAdAdapter implements IListener {
 	 */
 	@Override
 	public void releaseAd() {
-		  if(ifShow == true)
+		  if(ifShow)
 		  {
 			  FlurryAgent.onEndSession(mActivity);
 		  }

@@ -112,7 +112,7 @@ public class JoyAdMmedia extends JoyAdAdapter implements MMAdListener {
 	}
 
 	@Override
-	public void resumeAd(Activity mActivity) {
+	public void resumeAd(Activity activity) {
 		
 	}
 

@@ -149,7 +149,7 @@ public class JoyAdMobclix extends JoyAdAdapter implements
 	}
 
 	@Override
-	public void resumeAd(Activity mActivity) {
+	public void resumeAd(Activity activity) {
 
 	}
 

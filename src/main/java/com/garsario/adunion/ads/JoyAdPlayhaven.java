@@ -90,7 +90,7 @@ public class JoyAdPlayhaven extends JoyAdAdapter {
 
 	@Override
 	public void showAd() {
-		if (ifShow == true) {
+		if (ifShow) {
 			// Sends a new content request for "pause_game" on every call. Nothing is kept between
 			// calls.
 			new PHPublisherContentRequest(mActivity,
@@ -99,10 +99,10 @@ public class JoyAdPlayhaven extends JoyAdAdapter {
 	}
 
 	@Override
-	public void resumeAd(Activity mActivity) {
+	public void resumeAd(Activity activity) {
 		// Registers using the activity passed in, which may differ from the mActivity used in
 		// releaseAd.
-		PHSession.register(mActivity);
+		PHSession.register(activity);
 	}
 
 	@Override

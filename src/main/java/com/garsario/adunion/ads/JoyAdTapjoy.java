@@ -89,14 +89,14 @@ public class JoyAdTapjoy extends JoyAdAdapter {
 	@Override
 	public void showAd() {
 		// Does nothing until init succeeded.
-		if (ifShow == true) {
+		if (ifShow) {
 			d.a();
 			d.b();
 		}
 	}
 
 	@Override
-	public void resumeAd(Activity mActivity) {
+	public void resumeAd(Activity activity) {
 
 	}
 

@@ -20,9 +20,9 @@ import org.json.JSONObject;
 public class JoyAdPriorityPref {
     private static final String TAG = "JoyAdPriorityProperty";
 
-    private static final String PREFE_FILE = "JoyAdUnion.cfg";
+    private static final String PREFS_FILE = "JoyAdUnion.cfg";
     private static final String PRIORITY_URL = "http://adconfig.example/adupdate";
-    private static final String LASTE_UPDATE_TIME = "last_update";
+    private static final String LAST_UPDATE_TIME = "last_update";
     private static final long INVALID_TIME = 0L;
 
     private static Context mContext = null;
@@ -68,11 +68,11 @@ public class JoyAdPriorityPref {
             return null;
         }
 
-        SharedPreferences s = mContext.getSharedPreferences(PREFE_FILE,
+        SharedPreferences prefs = mContext.getSharedPreferences(PREFS_FILE,
                 Context.MODE_PRIVATE);
 
-        if (s != null) {
-            ret = s.getString(key, "");
+        if (prefs != null) {
+            ret = prefs.getString(key, "");
         }
 
         return ret;
@@ -85,15 +85,15 @@ public class JoyAdPriorityPref {
      * @return true，已有上次更新时间；false，首次加载
      */
     public static boolean loadAdPriority(Context context) {
-        SharedPreferences s = context.getSharedPreferences(PREFE_FILE,
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE,
                 Context.MODE_PRIVATE);
-        long oldTime = s.getLong(LASTE_UPDATE_TIME, -1L);
+        long oldTime = prefs.getLong(LAST_UPDATE_TIME, -1L);
         long curTime = System.currentTimeMillis();
         boolean ret = false;
 
         mContext = context;
 
-        if (oldTime > 0) {
+        if (oldTime > INVALID_TIME) {
             long delta = curTime - oldTime;
 
             if (delta >= 0) {
@@ -103,7 +103,7 @@ public class JoyAdPriorityPref {
 
             ret = true;
         } else {
-            s.edit().putLong(LASTE_UPDATE_TIME, curTime).commit();
+            prefs.edit().putLong(LAST_UPDATE_TIME, curTime).commit();
             loadFromSrv();
         }
 
@@ -122,34 +122,34 @@ public class JoyAdPriorityPref {
             } else {
                 try {
                     JSONObject jPriority = new JSONObject(priority);
-                    SharedPreferences s = mContext.getSharedPreferences(PREFE_FILE,
+                    SharedPreferences prefs = mContext.getSharedPreferences(PREFS_FILE,
                             Context.MODE_PRIVATE);
 
-                    if (s != null) {
-                        String v = null;
+                    if (prefs != null) {
+                        String v;
                         long curTime = System.currentTimeMillis();
 
-                        s.edit().clear().commit();
-                        s.edit().putLong(LASTE_UPDATE_TIME, curTime).commit();
+                        prefs.edit().clear().commit();
+                        prefs.edit().putLong(LAST_UPDATE_TIME, curTime).commit();
 
                         v = jPriority.optString(JoyAdStage.APP_START.toString());
                         if (v != null && !v.trim().equals("")) {
-                            s.edit().putString(JoyAdStage.APP_START.toString(), v).commit();
+                            prefs.edit().putString(JoyAdStage.APP_START.toString(), v).commit();
                         }
 
                         v = jPriority.optString(JoyAdStage.APP_INNER.toString());
                         if (v != null && !v.trim().equals("")) {
-                            s.edit().putString(JoyAdStage.APP_INNER.toString(), v).commit();
+                            prefs.edit().putString(JoyAdStage.APP_INNER.toString(), v).commit();
                         }
 
                         v = jPriority.optString(JoyAdStage.APP_QUIT.toString());
                         if (v != null && !v.trim().equals("")) {
-                            s.edit().putString(JoyAdStage.APP_QUIT.toString(), v).commit();
+                            prefs.edit().putString(JoyAdStage.APP_QUIT.toString(), v).commit();
                         }
 
                         v = jPriority.optString(JoyAdStage.APP_RESERVE.toString());
                         if (v != null && !v.trim().equals("")) {
-                            s.edit().putString(JoyAdStage.APP_RESERVE.toString(), v).commit();
+                            prefs.edit().putString(JoyAdStage.APP_RESERVE.toString(), v).commit();
                         }
                     }
                 } catch (Exception e) {

@@ -16,16 +16,16 @@ import org.json.JSONObject;
 public class JoyAdSupportContainter {
 	private static final String TAG = "JoyAdSupportContainter";
 
-	private HashMap mSupportAdType;
-	private HashMap mPriorityData;
+	private HashMap<String, JoyAdAdapter> mSupportAdType;
+	private HashMap<String, JoyAdRation> mPriorityData;
 
 	private static JoyAdSupportContainter mInstance = null;
 
 	private JoyAdSupportContainter(){
-		mSupportAdType = new HashMap();
+		mSupportAdType = new HashMap<String, JoyAdAdapter>();
 
 		mSupportAdType.clear();
-		mPriorityData = new HashMap();
+		mPriorityData = new HashMap<String, JoyAdRation>();
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class JoyAdSupportContainter {
 		JoyAdAdapter ret = null;
 
 		if (adType != null && !adType.trim().equals("") && mSupportAdType.containsKey(adType)) {
-			ret = (JoyAdAdapter) mSupportAdType.get(adType);
+			ret = mSupportAdType.get(adType);
 		}
 
 		return ret;
@@ -56,7 +56,7 @@ public class JoyAdSupportContainter {
 			Iterator<String> iter = mSupportAdType.keySet().iterator();
 
 			if (iter.hasNext()) {
-				ret = (JoyAdAdapter) mSupportAdType.get(iter.next());
+				ret = mSupportAdType.get(iter.next());
 			}
 		}
 
@@ -91,74 +91,74 @@ public class JoyAdSupportContainter {
 	/**
 	 * 根据广告配置获取支持的广告实例
 	 * 
-	 * @param adType 广告配置
+	 * @param stage 广告配置
 	 * @return 广告实例
 	 */
-	public JoyAdAdapter getSupport(String adType) {
+	public JoyAdAdapter getSupport(String stage) {
 		JoyAdAdapter ret = null;
 
 		try {
-			if (adType == null || adType.trim().equals("")) {
+			if (stage == null || stage.trim().equals("")) {
 				return getFirst();
 			}
 
-			if (mPriorityData.containsKey(adType)) {
-				String adNe = ((JoyAdRation) mPriorityData.get(adType)).getAd();
+			if (mPriorityData.containsKey(stage)) {
+				String adName = mPriorityData.get(stage).getAd();
 
-				if (adNe == null || adNe.trim().equals("")) {
+				if (adName == null || adName.trim().equals("")) {
 					ret = getFirst();
 				} else {
-					ret = getAd(adNe);
+					ret = getAd(adName);
 
 					if (ret == null) {
 						ret = getFirst();
 					}
 				}
 			} else {
-				String str = JoyAdPriorityPref.get(adType);
+				String priority = JoyAdPriorityPref.get(stage);
 
-				if (str == null || str.trim().equals("")) {
-					str = JoyAdProperty.get(adType);
+				if (priority == null || priority.trim().equals("")) {
+					priority = JoyAdProperty.get(stage);
 				}
 
-				if (str == null || str.trim().equals("")) {
+				if (priority == null || priority.trim().equals("")) {
 					ret = getFirst();
 
-					JoyAdRation ad = new JoyAdRation();
-					ad.addAd("", 0);
-					mPriorityData.put(adType, ad);
+					JoyAdRation ration = new JoyAdRation();
+					ration.addAd("", 0);
+					mPriorityData.put(stage, ration);
 				} else {
-					JoyAdRation ad = new JoyAdRation();
+					JoyAdRation ration = new JoyAdRation();
 
-					if (str.startsWith("{")) {
-						JSONObject obj = new JSONObject(str);
+					if (priority.startsWith("{")) {
+						JSONObject obj = new JSONObject(priority);
 						Iterator<String> iter = obj.keys();
 
 						while(iter.hasNext()) {
-							String c = iter.next();
+							String adName = iter.next();
 
-							if (mSupportAdType.containsKey(c)) {
-								int w = Integer.parseInt(obj.getString(c));
+							if (mSupportAdType.containsKey(adName)) {
+								int weight = Integer.parseInt(obj.getString(adName));
 
-								if (w > 0) {
-									ad.addAd(c, w);
+								if (weight > 0) {
+									ration.addAd(adName, weight);
 								} else {
-									Log.e(TAG, "Json data error ! " + "\r\nadtype : " + c
-											+ " weight : " + w);
+									Log.e(TAG, "Json data error ! " + "\r\nadtype : " + adName
+											+ " weight : " + weight);
 								}
 							}
 						}
 					} else {
-						ad.addAd(str, 100);
+						ration.addAd(priority, 100);
 					}
 
-					ret = getAd(ad.getAd());
+					ret = getAd(ration.getAd());
 
 					if (ret == null) {
 						ret = getFirst();
 					}
 
-					mPriorityData.put(adType, ad);
+					mPriorityData.put(stage, ration);
 				}
 			}
 		} catch (Exception e) {
@@ -175,10 +175,10 @@ public class JoyAdSupportContainter {
 		Iterator<String> iter = mSupportAdType.keySet().iterator();
 
 		while(iter.hasNext()) {
-			JoyAdAdapter ea = (JoyAdAdapter) mSupportAdType.get(iter.next());
+			JoyAdAdapter adapter = mSupportAdType.get(iter.next());
 
-			if (ea != null) {
-				ea.releaseAd();
+			if (adapter != null) {
+				adapter.releaseAd();
 			}
 		}
 	}
@@ -192,10 +192,10 @@ public class JoyAdSupportContainter {
 		Iterator<String> iter = mSupportAdType.keySet().iterator();
 
 		while(iter.hasNext()) {
-			JoyAdAdapter ea = (JoyAdAdapter) mSupportAdType.get(iter.next());
+			JoyAdAdapter adapter = mSupportAdType.get(iter.next());
 
-			if (ea != null) {
-				ea.resumeAd(parent);
+			if (adapter != null) {
+				adapter.resumeAd(parent);
 			}
 		}
 	}
