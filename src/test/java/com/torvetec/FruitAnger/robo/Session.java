@@ -94,13 +94,13 @@ public class Session {
 	}
 
 	private void command(String line) throws Exception {
-		String[] a = line.split("\\s+");
-		switch (a[0]) {
+		String[] words = line.split("\\s+");
+		switch (words[0]) {
 			case "tap":
-				touch(f(a[1]), f(a[2]), f(a[1]), f(a[2]), 0);
+				touch(coordinate(words[1]), coordinate(words[2]), coordinate(words[1]), coordinate(words[2]), 0);
 				break;
 			case "drag":
-				touch(f(a[1]), f(a[2]), f(a[3]), f(a[4]), 10);
+				touch(coordinate(words[1]), coordinate(words[2]), coordinate(words[3]), coordinate(words[4]), 10);
 				break;
 			case "type":
 				View focus = activity.getWindow().getDecorView().findFocus();
@@ -116,7 +116,7 @@ public class Session {
 				key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
 				break;
 			case "wait":
-				pump(Long.parseLong(a[1]));
+				pump(Long.parseLong(words[1]));
 				break;
 			case "shot":
 				shot(new File(line.substring(4).trim()));
@@ -230,7 +230,7 @@ public class Session {
 		return Instant.now().toEpochMilli();
 	}
 
-	private static float f(String s) {
+	private static float coordinate(String s) {
 		return Float.parseFloat(s);
 	}
 }
