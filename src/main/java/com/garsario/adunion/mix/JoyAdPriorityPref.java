@@ -20,9 +20,9 @@ import org.json.JSONObject;
 public class JoyAdPriorityPref {
     private static final String TAG = "JoyAdPriorityProperty";
 
-    private static final String PREFS_FILE = "JoyAdUnion.cfg";
+    private static final String PREFE_FILE = "JoyAdUnion.cfg";
     private static final String PRIORITY_URL = "http://adconfig.example/adupdate";
-    private static final String LAST_UPDATE_TIME = "last_update";
+    private static final String LASTE_UPDATE_TIME = "last_update";
     private static final long INVALID_TIME = 0L;
 
     private static Context mContext = null;
@@ -68,11 +68,11 @@ public class JoyAdPriorityPref {
             return null;
         }
 
-        SharedPreferences prefs = mContext.getSharedPreferences(PREFS_FILE,
+        SharedPreferences s = mContext.getSharedPreferences(PREFE_FILE,
                 Context.MODE_PRIVATE);
 
-        if (prefs != null) {
-            ret = prefs.getString(key, "");
+        if (s != null) {
+            ret = s.getString(key, "");
         }
 
         return ret;
@@ -85,9 +85,9 @@ public class JoyAdPriorityPref {
      * @return true，已有上次更新时间；false，首次加载
      */
     public static boolean loadAdPriority(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE,
+        SharedPreferences s = context.getSharedPreferences(PREFE_FILE,
                 Context.MODE_PRIVATE);
-        long oldTime = prefs.getLong(LAST_UPDATE_TIME, -1L);
+        long oldTime = s.getLong(LASTE_UPDATE_TIME, -1L);
         long curTime = System.currentTimeMillis();
         boolean ret = false;
 
@@ -103,7 +103,7 @@ public class JoyAdPriorityPref {
 
             ret = true;
         } else {
-            prefs.edit().putLong(LAST_UPDATE_TIME, curTime).commit();
+            s.edit().putLong(LASTE_UPDATE_TIME, curTime).commit();
             loadFromSrv();
         }
 
@@ -122,34 +122,34 @@ public class JoyAdPriorityPref {
             } else {
                 try {
                     JSONObject jPriority = new JSONObject(priority);
-                    SharedPreferences prefs = mContext.getSharedPreferences(PREFS_FILE,
+                    SharedPreferences s = mContext.getSharedPreferences(PREFE_FILE,
                             Context.MODE_PRIVATE);
 
-                    if (prefs != null) {
-                        String v;
+                    if (s != null) {
+                        String v = null;
                         long curTime = System.currentTimeMillis();
 
-                        prefs.edit().clear().commit();
-                        prefs.edit().putLong(LAST_UPDATE_TIME, curTime).commit();
+                        s.edit().clear().commit();
+                        s.edit().putLong(LASTE_UPDATE_TIME, curTime).commit();
 
                         v = jPriority.optString(JoyAdStage.APP_START.toString());
                         if (v != null && !v.trim().equals("")) {
-                            prefs.edit().putString(JoyAdStage.APP_START.toString(), v).commit();
+                            s.edit().putString(JoyAdStage.APP_START.toString(), v).commit();
                         }
 
                         v = jPriority.optString(JoyAdStage.APP_INNER.toString());
                         if (v != null && !v.trim().equals("")) {
-                            prefs.edit().putString(JoyAdStage.APP_INNER.toString(), v).commit();
+                            s.edit().putString(JoyAdStage.APP_INNER.toString(), v).commit();
                         }
 
                         v = jPriority.optString(JoyAdStage.APP_QUIT.toString());
                         if (v != null && !v.trim().equals("")) {
-                            prefs.edit().putString(JoyAdStage.APP_QUIT.toString(), v).commit();
+                            s.edit().putString(JoyAdStage.APP_QUIT.toString(), v).commit();
                         }
 
                         v = jPriority.optString(JoyAdStage.APP_RESERVE.toString());
                         if (v != null && !v.trim().equals("")) {
-                            prefs.edit().putString(JoyAdStage.APP_RESERVE.toString(), v).commit();
+                            s.edit().putString(JoyAdStage.APP_RESERVE.toString(), v).commit();
                         }
                     }
                 } catch (Exception e) {

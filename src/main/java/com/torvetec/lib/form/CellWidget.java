@@ -41,7 +41,7 @@ public final class CellWidget extends Container
           {
             // Only the last character is dropped, so '%' must end the value: "30%" gives 30 as
             // type 1. A value that fails to parse resets widthType to 0.
-            str = str.substring(0, str.length() - 1);
+            str = str.substring(0, -1 + str.length());
             this.widthType = 1;
           }
           else

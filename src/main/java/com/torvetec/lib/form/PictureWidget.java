@@ -32,9 +32,9 @@ public final class PictureWidget extends Element
     {
       // A trailing '%' marks a percentage, so "50%" gives 50 with percentScale true. Both axes
       // share percentScale, so a present scaleH decides it.
-      if (str.substring(str.length() - 1).equals("%"))
+      if (str.substring(-1 + str.length()).equals("%"))
       {
-        this.scaleWidth = Integer.parseInt(str.substring(0, str.length() - 1));
+        this.scaleWidth = Integer.parseInt(str.substring(0, -1 + str.length()));
         this.percentScale = true;
       }
       else
@@ -46,9 +46,9 @@ public final class PictureWidget extends Element
     str = parser.getAttributeValue(null, "scaleH");
     if (str != null)
     {
-      if (str.substring(str.length() - 1).equals("%"))
+      if (str.substring(-1 + str.length()).equals("%"))
       {
-        this.scaleHeight = Integer.parseInt(str.substring(0, str.length() - 1));
+        this.scaleHeight = Integer.parseInt(str.substring(0, -1 + str.length()));
         this.percentScale = true;
       }
       else

@@ -42,7 +42,7 @@ public final class RowWidget extends Container
           {
             // Only the last character is dropped, so '%' must end the value: "25%" gives 25 as
             // type 1. A value that fails to parse resets heightType to 0.
-            this.heightText = this.heightText.substring(0, this.heightText.length() - 1);
+            this.heightText = this.heightText.substring(0, -1 + this.heightText.length());
             this.heightType = 1;
           }
           else
