@@ -34,13 +34,13 @@ public final class Board {
 	 * Cell and grid metrics are screen pixels scaled from a fixed layout; at scale 1.0 a cell is
 	 * 65 x 61. Piece positions are cell centres on this grid.
 	 */
-	static final short CELL_WIDTH = (short) (int) (65.0F * TorvetecActivity.instance.scaleX);
+	static final short CELL_WIDTH = (short) (65.0F * TorvetecActivity.instance.scaleX);
 
-	static final short CELL_HEIGHT = (short) (int) (61.0F * TorvetecActivity.instance.scaleY);
+	static final short CELL_HEIGHT = (short) (61.0F * TorvetecActivity.instance.scaleY);
 
-	static final short GRID_LEFT = (short) (int) (44.0F * TorvetecActivity.instance.scaleX);
+	static final short GRID_LEFT = (short) (44.0F * TorvetecActivity.instance.scaleX);
 
-	static final short GRID_BOTTOM = (short) (int) (725.0F * TorvetecActivity.instance.scaleY);
+	static final short GRID_BOTTOM = (short) (725.0F * TorvetecActivity.instance.scaleY);
 
 	static int tick = 0;
 
@@ -104,7 +104,7 @@ public final class Board {
 
 	private static Random rng = new Random();
 
-	static final short[] pieceCounts = new short[] { 2, 8, 12, 2, 8, 8, 8, 2, 2, 8 };
+	static final short[] frameCounts = new short[] { 2, 8, 12, 2, 8, 8, 8, 2, 2, 8 };
 
 	public static FontInfo effectFont = null;
 
@@ -178,15 +178,15 @@ public final class Board {
 
 	byte stepCount = 0;
 
-	boolean[] refillReady = new boolean[7];
+	boolean[] refillReady = new boolean[columnCount];
 
-	boolean[] riseReady = new boolean[7];
+	boolean[] riseReady = new boolean[columnCount];
 
 	short dropTimer = 0;
 
 	boolean dropping = false;
 
-	boolean[] dropReady = new boolean[7];
+	boolean[] dropReady = new boolean[columnCount];
 
 	boolean dropTurn = true;
 
@@ -211,10 +211,10 @@ public final class Board {
 	 * Only state 5 has side effects here: it saves the score into the mode's ranking with a
 	 * 1-based level, then shows the game-over pages. prevState keeps the state being replaced.
 	 */
-	public static void setState(byte paramByte) {
+	public static void setState(byte newState) {
 		prevState = state;
-		state = paramByte;
-		switch (paramByte) {
+		state = newState;
+		switch (newState) {
 		case 5:
 			PreferenceStore.load();
 			GameForm.ranking = (int[][][]) PreferenceStore.get("Paihang");
@@ -234,19 +234,19 @@ public final class Board {
 	 * does not face the grid edge. Bonus pieces are not picked up; they play the refusal sound
 	 * instead.
 	 */
-	public static void onTap(int paramInt1, int paramInt2) {
-		int index = indexAt(paramInt1, paramInt2);
+	public static void onTap(int x, int y) {
+		int index = indexAt(x, y);
 		if (index != -1) {
-			Fruit localFruit = (Fruit) pieces.elementAt(index);
+			Fruit fruit = (Fruit) pieces.elementAt(index);
 			// 至少一侧没有相邻水果且不在边界时才能拿起
-			if (!hasNeighbour(localFruit.posX, localFruit.posY, 0) && localFruit.posY > GRID_BOTTOM - CELL_HEIGHT * 8
-					|| !hasNeighbour(localFruit.posX, localFruit.posY, 1) && localFruit.posY < GRID_BOTTOM
-					|| !hasNeighbour(localFruit.posX, localFruit.posY, 2) && localFruit.posX > GRID_LEFT
-					|| !hasNeighbour(localFruit.posX, localFruit.posY, 3)
-							&& localFruit.posX < GRID_LEFT + CELL_WIDTH * 6) {
-				if (localFruit.state == 0 || localFruit.state == 1) {
-					if (localFruit.bonusFlag == 0) {
-						localFruit.setState((byte) 1);
+			if (!hasNeighbour(fruit.posX, fruit.posY, 0) && fruit.posY > GRID_BOTTOM - CELL_HEIGHT * 8
+					|| !hasNeighbour(fruit.posX, fruit.posY, 1) && fruit.posY < GRID_BOTTOM
+					|| !hasNeighbour(fruit.posX, fruit.posY, 2) && fruit.posX > GRID_LEFT
+					|| !hasNeighbour(fruit.posX, fruit.posY, 3)
+							&& fruit.posX < GRID_LEFT + CELL_WIDTH * 6) {
+				if (fruit.state == 0 || fruit.state == 1) {
+					if (fruit.bonusFlag == 0) {
+						fruit.setState((byte) 1);
 						if (SoundManager.enabled) {
 							SoundManager.playEffect(R.raw.yx_pitch);
 						}
@@ -264,28 +264,28 @@ public final class Board {
 	 * Marks every hittable piece above (direction 0) or below (direction 1) the cell with scoreType
 	 * 1 and state 7. Other directions do nothing, and the upward walk stops at the top row.
 	 */
-	static void hitColumn(int paramInt1, int paramInt2, byte direction) {
+	static void hitColumn(int x, int y, byte direction) {
 		while (true) {
 			switch (direction) {
 			case 0:
-				if (hasNeighbour(paramInt1, paramInt2, direction)
-						&& pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).canMove()) {
-					pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).scoreType = 1;
-					pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).setState((byte) 7);
+				if (hasNeighbour(x, y, direction)
+						&& pieceAt(x, y - CELL_HEIGHT).canMove()) {
+					pieceAt(x, y - CELL_HEIGHT).scoreType = 1;
+					pieceAt(x, y - CELL_HEIGHT).setState((byte) 7);
 				}
-				if (paramInt2 - CELL_HEIGHT > GRID_BOTTOM - CELL_HEIGHT * 9) {
-					paramInt2 -= CELL_HEIGHT;
+				if (y - CELL_HEIGHT > GRID_BOTTOM - CELL_HEIGHT * 9) {
+					y -= CELL_HEIGHT;
 					continue;
 				}
 				break;
 			case 1:
-				if (hasNeighbour(paramInt1, paramInt2, direction)
-						&& pieceAt(paramInt1, CELL_HEIGHT + paramInt2).canMove()) {
-					pieceAt(paramInt1, CELL_HEIGHT + paramInt2).scoreType = 1;
-					pieceAt(paramInt1, CELL_HEIGHT + paramInt2).setState((byte) 7);
+				if (hasNeighbour(x, y, direction)
+						&& pieceAt(x, CELL_HEIGHT + y).canMove()) {
+					pieceAt(x, CELL_HEIGHT + y).scoreType = 1;
+					pieceAt(x, CELL_HEIGHT + y).setState((byte) 7);
 				}
-				if (CELL_HEIGHT + paramInt2 < GRID_BOTTOM) {
-					paramInt2 += CELL_HEIGHT;
+				if (CELL_HEIGHT + y < GRID_BOTTOM) {
+					y += CELL_HEIGHT;
 					continue;
 				}
 				break;
@@ -547,43 +547,42 @@ public final class Board {
 	 * An effect record holds x, y, kind, frame counter, 0, paramInt4 and value. The two vectors
 	 * are parallel, so every add or remove must touch both at the same index.
 	 */
-	public static void addEffect(Vector paramVector1, Vector paramVector2,
-			int paramInt1, int paramInt2, int paramInt3, int paramInt4,
-			int paramInt5, FontInfo paramFontInfo, int paramInt6) {
-		paramVector1.addElement(new int[] { paramInt1, paramInt2, paramInt3, 0,
-				0, paramInt4, paramInt5 });
+	public static void addEffect(Vector records, Vector images,
+			int x, int y, int kind, int paramInt4,
+			int value, FontInfo actor, int action) {
+		records.addElement(new int[] { x, y, kind, 0,
+				0, paramInt4, value });
 
-		paramVector2.addElement(new InlineImage(paramFontInfo, paramInt6));
+		images.addElement(new InlineImage(actor, action));
 	}
 
 	/**
 	 * Direction 0 is up (smaller y), 1 down, 2 left and 3 right. Only pieces exactly one cell away
 	 * on grid coordinates match.
 	 */
-	private static boolean hasNeighbour(int paramInt1, int paramInt2, int direction) {
-		boolean found = false;
+	private static boolean hasNeighbour(int x, int y, int direction) {
 		if ((direction >= 0) || (direction <= 3)) {
 			for (int i5 = 0; i5 < pieces.size(); i5++) {
 				Fruit localFruit = (Fruit) pieces.elementAt(i5);
 				switch (direction) {
 				case 0:
-					if ((localFruit.posX == paramInt1)
-							&& (localFruit.posY == paramInt2 - CELL_HEIGHT))
+					if ((localFruit.posX == x)
+							&& (localFruit.posY == y - CELL_HEIGHT))
 						return true;
 					break;
 				case 1:
-					if ((localFruit.posX == paramInt1)
-							&& (localFruit.posY == CELL_HEIGHT + paramInt2))
+					if ((localFruit.posX == x)
+							&& (localFruit.posY == CELL_HEIGHT + y))
 						return true;
 					break;
 				case 2:
-					if ((localFruit.posX == paramInt1 - CELL_WIDTH)
-							&& (localFruit.posY == paramInt2))
+					if ((localFruit.posX == x - CELL_WIDTH)
+							&& (localFruit.posY == y))
 						return true;
 					break;
 				case 3:
-					if ((localFruit.posX == CELL_WIDTH + paramInt1)
-							&& (localFruit.posY == paramInt2))
+					if ((localFruit.posX == CELL_WIDTH + x)
+							&& (localFruit.posY == y))
 						return true;
 					break;
 				default:
@@ -591,22 +590,22 @@ public final class Board {
 				}
 			}
 		}
-		return found;
+		return false;
 	}
 
 	/**
 	 * Boxes are given as left, y, width and height, with the top taken as y minus height. The
 	 * comparisons are inclusive, so boxes that only touch count as overlapping.
 	 */
-	public static boolean intersects(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4, int paramInt5, int paramInt6, int paramInt7,
-			int paramInt8) {
-		int top1 = paramInt2 - paramInt4;
-		int top2 = paramInt6 - paramInt8;
-		return paramInt1 <= paramInt5 + paramInt7
-				&& paramInt5 <= paramInt1 + paramInt3
-				&& top1 <= top2 + paramInt8
-				&& top2 <= top1 + paramInt4;
+	public static boolean intersects(int x1, int y1, int width1,
+			int height1, int x2, int y2, int width2,
+			int height2) {
+		int top1 = y1 - height1;
+		int top2 = y2 - height2;
+		return x1 <= x2 + width2
+				&& x2 <= x1 + width1
+				&& top1 <= top2 + height2
+				&& top2 <= top1 + height1;
 	}
 
 	static void addCombo() {
@@ -644,50 +643,50 @@ public final class Board {
 	 * Works like hitColumn but in all four directions, marking scoreType 2 and state 8. Each walk
 	 * stops at the grid edge.
 	 */
-	static void hitLine(int paramInt1, int paramInt2, byte direction) {
+	static void hitLine(int x, int y, byte direction) {
 		while (direction >= 0 || direction <= 3) {
 			switch (direction) {
 			case 0:
-				if (hasNeighbour(paramInt1, paramInt2, direction)
-						&& pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).canMove()) {
-					pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).scoreType = 2;
-					pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).setState((byte) 8);
+				if (hasNeighbour(x, y, direction)
+						&& pieceAt(x, y - CELL_HEIGHT).canMove()) {
+					pieceAt(x, y - CELL_HEIGHT).scoreType = 2;
+					pieceAt(x, y - CELL_HEIGHT).setState((byte) 8);
 				}
-				if (paramInt2 - CELL_HEIGHT >= GRID_BOTTOM - CELL_HEIGHT * 8) {
-					paramInt2 -= CELL_HEIGHT;
+				if (y - CELL_HEIGHT >= GRID_BOTTOM - CELL_HEIGHT * 8) {
+					y -= CELL_HEIGHT;
 					continue;
 				}
 				break;
 			case 1:
-				if (hasNeighbour(paramInt1, paramInt2, direction)
-						&& pieceAt(paramInt1, CELL_HEIGHT + paramInt2).canMove()) {
-					pieceAt(paramInt1, CELL_HEIGHT + paramInt2).scoreType = 2;
-					pieceAt(paramInt1, CELL_HEIGHT + paramInt2).setState((byte) 8);
+				if (hasNeighbour(x, y, direction)
+						&& pieceAt(x, CELL_HEIGHT + y).canMove()) {
+					pieceAt(x, CELL_HEIGHT + y).scoreType = 2;
+					pieceAt(x, CELL_HEIGHT + y).setState((byte) 8);
 				}
-				if (CELL_HEIGHT + paramInt2 <= GRID_BOTTOM) {
-					paramInt2 += CELL_HEIGHT;
+				if (CELL_HEIGHT + y <= GRID_BOTTOM) {
+					y += CELL_HEIGHT;
 					continue;
 				}
 				break;
 			case 2:
-				if (hasNeighbour(paramInt1, paramInt2, direction)
-						&& pieceAt(paramInt1 - CELL_WIDTH, paramInt2).canMove()) {
-					pieceAt(paramInt1 - CELL_WIDTH, paramInt2).scoreType = 2;
-					pieceAt(paramInt1 - CELL_WIDTH, paramInt2).setState((byte) 8);
+				if (hasNeighbour(x, y, direction)
+						&& pieceAt(x - CELL_WIDTH, y).canMove()) {
+					pieceAt(x - CELL_WIDTH, y).scoreType = 2;
+					pieceAt(x - CELL_WIDTH, y).setState((byte) 8);
 				}
-				if (paramInt1 - CELL_WIDTH >= GRID_LEFT) {
-					paramInt1 -= CELL_WIDTH;
+				if (x - CELL_WIDTH >= GRID_LEFT) {
+					x -= CELL_WIDTH;
 					continue;
 				}
 				break;
 			case 3:
-				if (hasNeighbour(paramInt1, paramInt2, direction)
-						&& pieceAt(CELL_WIDTH + paramInt1, paramInt2).canMove()) {
-					pieceAt(CELL_WIDTH + paramInt1, paramInt2).scoreType = 2;
-					pieceAt(CELL_WIDTH + paramInt1, paramInt2).setState((byte) 8);
+				if (hasNeighbour(x, y, direction)
+						&& pieceAt(CELL_WIDTH + x, y).canMove()) {
+					pieceAt(CELL_WIDTH + x, y).scoreType = 2;
+					pieceAt(CELL_WIDTH + x, y).setState((byte) 8);
 				}
-				if (CELL_WIDTH + paramInt1 <= GRID_LEFT + CELL_WIDTH * 6) {
-					paramInt1 += CELL_WIDTH;
+				if (CELL_WIDTH + x <= GRID_LEFT + CELL_WIDTH * 6) {
+					x += CELL_WIDTH;
 					continue;
 				}
 				break;
@@ -730,39 +729,39 @@ public final class Board {
 	 * Uses the same directions as hasNeighbour but accepts any piece within half a cell of the
 	 * neighbouring position, so pieces between cells count too.
 	 */
-	private static boolean nearNeighbour(int paramInt1, int paramInt2, int direction) {
+	private static boolean nearNeighbour(int x, int y, int direction) {
 		boolean found = false;
 		if ((direction >= 0) || (direction <= 3)) {
 			for (int i3 = 0; i3 < pieces.size(); i3++) {
 				Fruit localFruit = (Fruit) pieces.elementAt(i3);
 				switch (direction) {
 				case 0:
-					if (localFruit.posX > paramInt1 - CELL_WIDTH / 2 && localFruit.posX < CELL_WIDTH / 2 + paramInt1
-							&& localFruit.posY >= paramInt2 - CELL_HEIGHT - CELL_HEIGHT / 2
-							&& localFruit.posY <= paramInt2 - CELL_HEIGHT + CELL_HEIGHT / 2) {
+					if (localFruit.posX > x - CELL_WIDTH / 2 && localFruit.posX < CELL_WIDTH / 2 + x
+							&& localFruit.posY >= y - CELL_HEIGHT - CELL_HEIGHT / 2
+							&& localFruit.posY <= y - CELL_HEIGHT + CELL_HEIGHT / 2) {
 						found = true;
 					}
 					break;
 				case 1:
-					if (localFruit.posX > paramInt1 - CELL_WIDTH / 2 && localFruit.posX < CELL_WIDTH / 2 + paramInt1
-							&& localFruit.posY > CELL_HEIGHT + paramInt2 - CELL_HEIGHT / 2
-							&& localFruit.posY < CELL_HEIGHT + paramInt2 + CELL_HEIGHT / 2) {
+					if (localFruit.posX > x - CELL_WIDTH / 2 && localFruit.posX < CELL_WIDTH / 2 + x
+							&& localFruit.posY > CELL_HEIGHT + y - CELL_HEIGHT / 2
+							&& localFruit.posY < CELL_HEIGHT + y + CELL_HEIGHT / 2) {
 						found = true;
 					}
 					break;
 				case 2:
-					if (localFruit.posX > paramInt1 - CELL_WIDTH - CELL_WIDTH / 2
-							&& localFruit.posX < paramInt1 - CELL_WIDTH + CELL_WIDTH / 2
-							&& localFruit.posY > paramInt2 - CELL_HEIGHT / 2
-							&& localFruit.posY < CELL_HEIGHT / 2 + paramInt2) {
+					if (localFruit.posX > x - CELL_WIDTH - CELL_WIDTH / 2
+							&& localFruit.posX < x - CELL_WIDTH + CELL_WIDTH / 2
+							&& localFruit.posY > y - CELL_HEIGHT / 2
+							&& localFruit.posY < CELL_HEIGHT / 2 + y) {
 						found = true;
 					}
 					break;
 				case 3:
-					if (localFruit.posX > CELL_WIDTH + paramInt1 - CELL_WIDTH / 2
-							&& localFruit.posX < CELL_WIDTH + paramInt1 + CELL_WIDTH / 2
-							&& localFruit.posY > paramInt2 - CELL_HEIGHT / 2
-							&& localFruit.posY < CELL_HEIGHT / 2 + paramInt2) {
+					if (localFruit.posX > CELL_WIDTH + x - CELL_WIDTH / 2
+							&& localFruit.posX < CELL_WIDTH + x + CELL_WIDTH / 2
+							&& localFruit.posY > y - CELL_HEIGHT / 2
+							&& localFruit.posY < CELL_HEIGHT / 2 + y) {
 						found = true;
 					}
 					break;
@@ -778,41 +777,41 @@ public final class Board {
 	 * Returns the column x whose half-cell band contains the value, or -1 when it is outside every
 	 * column.
 	 */
-	private static int snapColumn(int paramInt) {
+	private static int snapColumn(int x) {
 		for (int i2 = 0; i2 < columnX.length; i2++) {
-			if ((paramInt >= columnX[i2] - CELL_WIDTH / 2)
-					&& (paramInt <= columnX[i2] + CELL_WIDTH / 2))
+			if ((x >= columnX[i2] - CELL_WIDTH / 2)
+					&& (x <= columnX[i2] + CELL_WIDTH / 2))
 				return columnX[i2];
 		}
 		return -1;
 	}
 
 	// 沿指定方向查找第一个空位,找不到返回0
-	private int freeCell(int paramInt1, int paramInt2, int direction) {
+	private int freeCell(int x, int y, int direction) {
 		// Steps cell by cell in the direction until nearNeighbour finds nothing, then returns that
 		// coordinate: y for up and down, x for left and right. The result may lie outside the
 		// grid; callers turn such values into 0.
 		switch (direction) {
 		case 0:
-			if (nearNeighbour(paramInt1, paramInt2, direction)) {
-				return freeCell(paramInt1, paramInt2 - CELL_HEIGHT, direction);
+			if (nearNeighbour(x, y, direction)) {
+				return freeCell(x, y - CELL_HEIGHT, direction);
 			}
-			return paramInt2 - CELL_HEIGHT;
+			return y - CELL_HEIGHT;
 		case 1:
-			if (nearNeighbour(paramInt1, paramInt2, direction)) {
-				return freeCell(paramInt1, CELL_HEIGHT + paramInt2, direction);
+			if (nearNeighbour(x, y, direction)) {
+				return freeCell(x, CELL_HEIGHT + y, direction);
 			}
-			return CELL_HEIGHT + paramInt2;
+			return CELL_HEIGHT + y;
 		case 2:
-			if (nearNeighbour(paramInt1, paramInt2, direction)) {
-				return freeCell(paramInt1 - CELL_WIDTH, paramInt2, direction);
+			if (nearNeighbour(x, y, direction)) {
+				return freeCell(x - CELL_WIDTH, y, direction);
 			}
-			return paramInt1 - CELL_WIDTH;
+			return x - CELL_WIDTH;
 		case 3:
-			if (nearNeighbour(paramInt1, paramInt2, direction)) {
-				return freeCell(CELL_WIDTH + paramInt1, paramInt2, direction);
+			if (nearNeighbour(x, y, direction)) {
+				return freeCell(CELL_WIDTH + x, y, direction);
 			}
-			return CELL_WIDTH + paramInt1;
+			return CELL_WIDTH + x;
 		default:
 			break;
 		}
@@ -824,49 +823,49 @@ public final class Board {
 	 * one scoreType 0 and state -1. The diagonals are checked from the cells above and below,
 	 * whether or not those cells are occupied.
 	 */
-	static void releaseNeighbours(int paramInt1, int paramInt2) {
-		if (hasNeighbour(paramInt1, paramInt2, 0) && pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).canMove()) {
-			pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).scoreType = 0;
-			pieceAt(paramInt1, paramInt2 - CELL_HEIGHT).setState((byte) -1);
+	static void releaseNeighbours(int x, int y) {
+		if (hasNeighbour(x, y, 0) && pieceAt(x, y - CELL_HEIGHT).canMove()) {
+			pieceAt(x, y - CELL_HEIGHT).scoreType = 0;
+			pieceAt(x, y - CELL_HEIGHT).setState((byte) -1);
 		}
-		if (hasNeighbour(paramInt1, paramInt2, 1) && pieceAt(paramInt1, CELL_HEIGHT + paramInt2).canMove()) {
-			pieceAt(paramInt1, CELL_HEIGHT + paramInt2).scoreType = 0;
-			pieceAt(paramInt1, CELL_HEIGHT + paramInt2).setState((byte) -1);
+		if (hasNeighbour(x, y, 1) && pieceAt(x, CELL_HEIGHT + y).canMove()) {
+			pieceAt(x, CELL_HEIGHT + y).scoreType = 0;
+			pieceAt(x, CELL_HEIGHT + y).setState((byte) -1);
 		}
-		if (hasNeighbour(paramInt1, paramInt2, 2) && pieceAt(paramInt1 - CELL_WIDTH, paramInt2).canMove()) {
-			pieceAt(paramInt1 - CELL_WIDTH, paramInt2).scoreType = 0;
-			pieceAt(paramInt1 - CELL_WIDTH, paramInt2).setState((byte) -1);
+		if (hasNeighbour(x, y, 2) && pieceAt(x - CELL_WIDTH, y).canMove()) {
+			pieceAt(x - CELL_WIDTH, y).scoreType = 0;
+			pieceAt(x - CELL_WIDTH, y).setState((byte) -1);
 		}
-		if (hasNeighbour(paramInt1, paramInt2, 3) && pieceAt(CELL_WIDTH + paramInt1, paramInt2).canMove()) {
-			pieceAt(CELL_WIDTH + paramInt1, paramInt2).scoreType = 0;
-			pieceAt(CELL_WIDTH + paramInt1, paramInt2).setState((byte) -1);
+		if (hasNeighbour(x, y, 3) && pieceAt(CELL_WIDTH + x, y).canMove()) {
+			pieceAt(CELL_WIDTH + x, y).scoreType = 0;
+			pieceAt(CELL_WIDTH + x, y).setState((byte) -1);
 		}
-		if (hasNeighbour(paramInt1, paramInt2 - CELL_HEIGHT, 2)
-				&& pieceAt(paramInt1 - CELL_WIDTH, paramInt2 - CELL_HEIGHT).canMove()) {
-			pieceAt(paramInt1 - CELL_WIDTH, paramInt2 - CELL_HEIGHT).scoreType = 0;
-			pieceAt(paramInt1 - CELL_WIDTH, paramInt2 - CELL_HEIGHT).setState((byte) -1);
+		if (hasNeighbour(x, y - CELL_HEIGHT, 2)
+				&& pieceAt(x - CELL_WIDTH, y - CELL_HEIGHT).canMove()) {
+			pieceAt(x - CELL_WIDTH, y - CELL_HEIGHT).scoreType = 0;
+			pieceAt(x - CELL_WIDTH, y - CELL_HEIGHT).setState((byte) -1);
 		}
-		if (hasNeighbour(paramInt1, paramInt2 - CELL_HEIGHT, 3)
-				&& pieceAt(CELL_WIDTH + paramInt1, paramInt2 - CELL_HEIGHT).canMove()) {
-			pieceAt(CELL_WIDTH + paramInt1, paramInt2 - CELL_HEIGHT).scoreType = 0;
-			pieceAt(CELL_WIDTH + paramInt1, paramInt2 - CELL_HEIGHT).setState((byte) -1);
+		if (hasNeighbour(x, y - CELL_HEIGHT, 3)
+				&& pieceAt(CELL_WIDTH + x, y - CELL_HEIGHT).canMove()) {
+			pieceAt(CELL_WIDTH + x, y - CELL_HEIGHT).scoreType = 0;
+			pieceAt(CELL_WIDTH + x, y - CELL_HEIGHT).setState((byte) -1);
 		}
-		if (hasNeighbour(paramInt1, CELL_HEIGHT + paramInt2, 2)
-				&& pieceAt(paramInt1 - CELL_WIDTH, CELL_HEIGHT + paramInt2).canMove()) {
-			pieceAt(paramInt1 - CELL_WIDTH, CELL_HEIGHT + paramInt2).scoreType = 0;
-			pieceAt(paramInt1 - CELL_WIDTH, CELL_HEIGHT + paramInt2).setState((byte) -1);
+		if (hasNeighbour(x, CELL_HEIGHT + y, 2)
+				&& pieceAt(x - CELL_WIDTH, CELL_HEIGHT + y).canMove()) {
+			pieceAt(x - CELL_WIDTH, CELL_HEIGHT + y).scoreType = 0;
+			pieceAt(x - CELL_WIDTH, CELL_HEIGHT + y).setState((byte) -1);
 		}
-		if (hasNeighbour(paramInt1, CELL_HEIGHT + paramInt2, 3)
-				&& pieceAt(CELL_WIDTH + paramInt1, CELL_HEIGHT + paramInt2).canMove()) {
-			pieceAt(CELL_WIDTH + paramInt1, CELL_HEIGHT + paramInt2).scoreType = 0;
-			pieceAt(CELL_WIDTH + paramInt1, CELL_HEIGHT + paramInt2).setState((byte) -1);
+		if (hasNeighbour(x, CELL_HEIGHT + y, 3)
+				&& pieceAt(CELL_WIDTH + x, CELL_HEIGHT + y).canMove()) {
+			pieceAt(CELL_WIDTH + x, CELL_HEIGHT + y).scoreType = 0;
+			pieceAt(CELL_WIDTH + x, CELL_HEIGHT + y).setState((byte) -1);
 		}
 	}
 
-	private static int snapRow(int paramInt) {
+	private static int snapRow(int y) {
 		for (int i2 = 0; i2 < rowY.length; i2++) {
-			if ((paramInt >= rowY[i2] - CELL_HEIGHT / 2)
-					&& (paramInt <= rowY[i2] + CELL_HEIGHT / 2))
+			if ((y >= rowY[i2] - CELL_HEIGHT / 2)
+					&& (y <= rowY[i2] + CELL_HEIGHT / 2))
 				return rowY[i2];
 		}
 		return -1;
@@ -903,19 +902,19 @@ public final class Board {
 	 * arms a one-off bonus piece, which update places in column 4 of the next drop row. Only mode
 	 * 0 changes anything.
 	 */
-	private void setTier(int paramInt1, int paramInt2) {
-		switch (paramInt1) {
+	private void setTier(int gameMode, int levelIndex) {
+		switch (gameMode) {
 		case 0:
-			if (paramInt2 == 10) {
+			if (levelIndex == 10) {
 				bonusPending = true;
 			}
-			if (paramInt2 >= 0 && paramInt2 < 10) {
+			if (levelIndex >= 0 && levelIndex < 10) {
 				tier = 0;
-			} else if (paramInt2 >= 10 && paramInt2 < 35) {
+			} else if (levelIndex >= 10 && levelIndex < 35) {
 				tier = 1;
-			} else if (paramInt2 >= 35 && paramInt2 < 70) {
+			} else if (levelIndex >= 35 && levelIndex < 70) {
 				tier = 2;
-			} else if (paramInt2 >= 70 && paramInt2 < 99) {
+			} else if (levelIndex >= 70 && levelIndex < 99) {
 				tier = 3;
 			}
 			break;
@@ -938,34 +937,34 @@ public final class Board {
 	 * ticks), 5–14 only drop, and from 15 both run and take turns through dropTurn. When one speed
 	 * is 0, dropTurn is pinned to the spawner that is on.
 	 */
-	private void setSpeed(int paramInt1, int paramInt2) {
-		switch (paramInt1) {
+	private void setSpeed(int gameMode, int levelIndex) {
+		switch (gameMode) {
 		case 0:
-			if (paramInt2 >= 0 && paramInt2 < 5) {
+			if (levelIndex >= 0 && levelIndex < 5) {
 				dropSpeed = 0;
 				riseSpeed = 1;
-			} else if (paramInt2 >= 5 && paramInt2 < 15) {
+			} else if (levelIndex >= 5 && levelIndex < 15) {
 				dropSpeed = 1;
 				riseSpeed = 0;
-			} else if (paramInt2 >= 15 && paramInt2 < 20) {
+			} else if (levelIndex >= 15 && levelIndex < 20) {
 				dropSpeed = 1;
 				riseSpeed = 1;
-			} else if (paramInt2 >= 20 && paramInt2 < 30) {
+			} else if (levelIndex >= 20 && levelIndex < 30) {
 				dropSpeed = 2;
 				riseSpeed = 1;
-			} else if (paramInt2 >= 30 && paramInt2 < 45) {
+			} else if (levelIndex >= 30 && levelIndex < 45) {
 				dropSpeed = 2;
 				riseSpeed = 2;
-			} else if (paramInt2 >= 45 && paramInt2 < 50) {
+			} else if (levelIndex >= 45 && levelIndex < 50) {
 				dropSpeed = 2;
 				riseSpeed = 3;
-			} else if (paramInt2 >= 50 && paramInt2 < 80) {
+			} else if (levelIndex >= 50 && levelIndex < 80) {
 				dropSpeed = 3;
 				riseSpeed = 3;
-			} else if (paramInt2 >= 80 && paramInt2 < 90) {
+			} else if (levelIndex >= 80 && levelIndex < 90) {
 				dropSpeed = 4;
 				riseSpeed = 4;
-			} else if (paramInt2 >= 90 && paramInt2 < 98) {
+			} else if (levelIndex >= 90 && levelIndex < 98) {
 				dropSpeed = 5;
 				riseSpeed = 5;
 			}
@@ -992,18 +991,18 @@ public final class Board {
 	 * More piece types enter as levels rise: four for levels 0–4, up to eight from level 45.
 	 * Outside mode 0 dropChoices keeps its previous value.
 	 */
-	private void setDropChoices(int paramInt1, int paramInt2) {
-		switch (paramInt1) {
+	private void setDropChoices(int gameMode, int levelIndex) {
+		switch (gameMode) {
 		case 0:
-			if (paramInt2 >= 0 && paramInt2 < 5) {
+			if (levelIndex >= 0 && levelIndex < 5) {
 				dropChoices = new short[] { 1, 3, 5, 7 };
-			} else if (paramInt2 >= 5 && paramInt2 < 15) {
+			} else if (levelIndex >= 5 && levelIndex < 15) {
 				dropChoices = new short[] { 1, 3, 5, 7, 9 };
-			} else if (paramInt2 >= 15 && paramInt2 < 30) {
+			} else if (levelIndex >= 15 && levelIndex < 30) {
 				dropChoices = new short[] { 1, 3, 5, 7, 9, 11 };
-			} else if (paramInt2 >= 30 && paramInt2 < 45) {
+			} else if (levelIndex >= 30 && levelIndex < 45) {
 				dropChoices = new short[] { 1, 3, 5, 7, 9, 11, 13 };
-			} else if (paramInt2 >= 45 && paramInt2 < 99) {
+			} else if (levelIndex >= 45 && levelIndex < 99) {
 				dropChoices = new short[] { 1, 3, 5, 7, 9, 11, 13, 15 };
 			}
 			break;
@@ -1012,10 +1011,10 @@ public final class Board {
 		}
 	}
 
-	private static Fruit pieceAt(int paramInt1, int paramInt2) {
+	private static Fruit pieceAt(int x, int y) {
 		for (int i2 = 0; i2 < pieces.size(); i2++) {
 			Fruit localFruit = (Fruit) pieces.elementAt(i2);
-			if ((localFruit.posX == paramInt1) && (localFruit.posY == paramInt2))
+			if ((localFruit.posX == x) && (localFruit.posY == y))
 				return localFruit;
 		}
 		return null;
@@ -1029,20 +1028,18 @@ public final class Board {
 		}
 		// Bonus pieces are capped per tier: at most 5 on the board in tier 1, 8 in tier 2 and 11
 		// in tier 3. Tier 0 has a 0% chance, so it never adds one.
-		if ((count < (tier - 1) * 3 + 5) && (bonusChances[tier] > 0)
-				&& (randomInt(100) < bonusChances[tier]))
-			return true;
-		return false;
+		return (count < (tier - 1) * 3 + 5) && (bonusChances[tier] > 0)
+				&& (randomInt(100) < bonusChances[tier]);
 	}
 
 	private byte pickDrop() {
-		int i3 = randomInt(1000);
+		int roll = randomInt(1000);
 		for (int i2 = 0; i2 < dropChoices.length; i2++) {
 			// The roll 0–999 is split into equal slices of 1000/length. With four choices, 0–249
 			// gives 1, 250–499 gives 3, 500–749 gives 5 and 750–999 gives 7. A roll that lands in
 			// no slice because of integer division falls through to the final return of 1.
-			if ((i2 * 1000 / dropChoices.length <= i3)
-					&& (i3 < i2 * 1000 / dropChoices.length + 1000
+			if ((i2 * 1000 / dropChoices.length <= roll)
+					&& (roll < i2 * 1000 / dropChoices.length + 1000
 							/ dropChoices.length))
 				return (byte) dropChoices[i2];
 		}
@@ -1216,8 +1213,8 @@ public final class Board {
 	 * Action 0 starts a new game. Actions 4, 8, 12 and 16 are the steps issued by the level-up
 	 * animation.
 	 */
-	public final void onAction(int paramInt) {
-		switch (paramInt) {
+	public final void onAction(int action) {
+		switch (action) {
 		case 0:
 			dropRow = null;
 			refillRow = null;
@@ -1249,7 +1246,7 @@ public final class Board {
 			// rowY[0] is the bottom row at GRID_BOTTOM and rowY[8] is the top. At scale 1.0,
 			// columns run from x 44 to 434 and rows from y 725 up to 237. columnX and rowY stay
 			// null until this action runs, and update and dragging both index them.
-			columnX = new short[7];
+			columnX = new short[columnCount];
 			rowY = new short[9];
 			for (int i2 = 0; i2 < columnX.length; i2++) {
 				columnX[i2] = ((short) (GRID_LEFT + CELL_WIDTH * i2));
@@ -1768,14 +1765,14 @@ public final class Board {
 							}
 						}
 						// For groups of more than three, the other members already clearing get a
-						// random start frame in 0–6 (pieceCounts[5] is 8), so they do not animate
+						// random start frame in 0–6 (frameCounts[5] is 8), so they do not animate
 						// in lockstep.
 						if (groupCount > 3) {
 							for (int i4 = 0; i4 < pieces.size(); i4++) {
 								Fruit localFruit2 = (Fruit) pieces.elementAt(i4);
 								if (localFruit1 != localFruit2 && localFruit2.group == localFruit1.group
 										&& localFruit2.state == 5) {
-									localFruit2.frame = (byte) randomInt(pieceCounts[localFruit2.state] - 1);
+									localFruit2.frame = (byte) randomInt(frameCounts[localFruit2.state] - 1);
 									localFruit2.frameTick = 0;
 								}
 							}

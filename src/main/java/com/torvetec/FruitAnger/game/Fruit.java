@@ -385,18 +385,18 @@ public final class Fruit {
 			case 1:
 			case 6:
 			case 9:
-				// pieceCounts is indexed by state and gives each state's frame count; these states
+				// frameCounts is indexed by state and gives each state's frame count; these states
 				// loop.
-				if(++frame == Board.pieceCounts[state])
+				if(++frame == Board.frameCounts[state])
 					frame = 0;
 				break;
 			case 4:
-				if(++frame == Board.pieceCounts[state])
+				if(++frame == Board.frameCounts[state])
 					setState((byte)0);
 				break;
 			case 5:
 				
-				// From setState(5) with shaking false and pieceCounts[5] above 2, the shake sound
+				// From setState(5) with shaking false and frameCounts[5] above 2, the shake sound
 				// plays on the first and third update only.
 				if(frame % 2 ==0){
 					if(SoundManager.enabled && !shaking)
@@ -406,10 +406,10 @@ public final class Fruit {
 					shaking = true;
 				}
 				
-				if(++frame == Board.pieceCounts[state])
+				if(++frame == Board.frameCounts[state])
 					frame = 0;
-				// State 5 ends after pieceCounts[5] * 3 updates, then clears its whole group.
-				if(++frameTick == Board.pieceCounts[state] * 3){
+				// State 5 ends after frameCounts[5] * 3 updates, then clears its whole group.
+				if(++frameTick == Board.frameCounts[state] * 3){
 					setState((byte)-1);
 					int groupSize = 0;
 					for(int i = 0; i < Board.pieces.size(); i++){
@@ -445,7 +445,7 @@ public final class Fruit {
 				break;
 			case 7:
 			case 8:
-				if(++frame == Board.pieceCounts[state]){
+				if(++frame == Board.frameCounts[state]){
 					if(++frameTick == 10){
 						setState((byte)-1);
 					}else{
