@@ -301,27 +301,27 @@ public final class Board {
 	 * from the end of the array; ten slots hold any int. Because of the do-while, 0 still draws
 	 * one digit. Spacing is 15 scaled pixels for "bainumber" and 20 otherwise.
 	 */
-	public static void drawNumber(Canvas paramCanvas, int paramInt1, float paramFloat1,
-			float paramFloat2, String paramString) {
-		int[] arrayOfInt = new int[10];
-		int i5 = 0;
+	public static void drawNumber(Canvas canvas, int value, float x,
+			float y, String actorName) {
+		int[] digits = new int[10];
+		int digitCount = 0;
 		do {
-			arrayOfInt[i5] = (paramInt1 % 10);
-			paramInt1 /= 10;
-			i5++;
-		} while (paramInt1 > 0);
-		for (int i3 = 0; i3 < i5; i3++) {
-			InlineImage localInlineImage = new InlineImage(
-					FontRegistry.get(paramString), arrayOfInt[(i5 - i3 - 1)]);
-			localInlineImage.setCentered(true);
-			if ((paramString.equals("bainumber"))) {
-				localInlineImage.setPosition(i3 * 15 * TorvetecActivity.instance.scaleX
-						+ paramFloat1, paramFloat2);
+			digits[digitCount] = (value % 10);
+			value /= 10;
+			digitCount++;
+		} while (value > 0);
+		for (int i3 = 0; i3 < digitCount; i3++) {
+			InlineImage digitImage = new InlineImage(
+					FontRegistry.get(actorName), digits[(digitCount - i3 - 1)]);
+			digitImage.setCentered(true);
+			if (actorName.equals("bainumber")) {
+				digitImage.setPosition(i3 * 15 * TorvetecActivity.instance.scaleX
+						+ x, y);
 			} else {
-				localInlineImage.setPosition(i3 * 20 * TorvetecActivity.instance.scaleX
-						+ paramFloat1, paramFloat2);
+				digitImage.setPosition(i3 * 20 * TorvetecActivity.instance.scaleX
+						+ x, y);
 			}
-			localInlineImage.draw(paramCanvas);
+			digitImage.draw(canvas);
 		}
 	}
 
@@ -701,27 +701,27 @@ public final class Board {
 	 * Draws the least significant digit at x and each higher digit further left, so the number is
 	 * right-aligned. For example, 305 puts 5 at x, 0 at x-20 and 3 at x-40 before scaling.
 	 */
-	public static void drawNumberRight(Canvas paramCanvas, int paramInt1, float paramFloat1,
-			float paramFloat2, String paramString) {
-		int[] arrayOfInt = new int[10];
-		int i5 = 0;
+	public static void drawNumberRight(Canvas canvas, int value, float x,
+			float y, String actorName) {
+		int[] digits = new int[10];
+		int digitCount = 0;
 		do {
-			arrayOfInt[i5] = (paramInt1 % 10);
-			paramInt1 /= 10;
-			i5++;
-		} while (paramInt1 > 0);
-		for (int i3 = 0; i3 < i5; i3++) {
-			InlineImage localInlineImage = new InlineImage(
-					FontRegistry.get(paramString), arrayOfInt[i3]);
-			localInlineImage.setCentered(true);
-			if ((paramString.equals("bainumber"))) {
-				localInlineImage.setPosition(paramFloat1 - i3 * 15
-						* TorvetecActivity.instance.scaleX, paramFloat2);
+			digits[digitCount] = (value % 10);
+			value /= 10;
+			digitCount++;
+		} while (value > 0);
+		for (int i3 = 0; i3 < digitCount; i3++) {
+			InlineImage digitImage = new InlineImage(
+					FontRegistry.get(actorName), digits[i3]);
+			digitImage.setCentered(true);
+			if (actorName.equals("bainumber")) {
+				digitImage.setPosition(x - i3 * 15
+						* TorvetecActivity.instance.scaleX, y);
 			} else {
-				localInlineImage.setPosition(paramFloat1 - i3 * 20
-						* TorvetecActivity.instance.scaleX, paramFloat2);
+				digitImage.setPosition(x - i3 * 20
+						* TorvetecActivity.instance.scaleX, y);
 			}
-			localInlineImage.draw(paramCanvas);
+			digitImage.draw(canvas);
 		}
 	}
 
